@@ -1,0 +1,270 @@
+package com.zalratec.aiastrologer.act;
+
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.google.android.youtube.player.e;
+import com.zalratec.aiastrologer.R;
+import com.zalratec.aiastrologer.bean.PlaylistVedio;
+import com.zalratec.aiastrologer.utils.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Plays the videoIds built from the intent's playlist, starting at position, and switches between
+ * a full-screen layout and an inline layout.
+ */
+public class ActYouTubePlayer extends ActYouTubeBase implements android.support.v7.app.d, View.OnClickListener,
+        CompoundButton.OnCheckedChangeListener, e.b_2, e.e_2, e.g
+{
+    // orientation requested when the toggle is checked
+    private static final int fullscreenOrientation = Build.VERSION.SDK_INT < 9
+            ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+    private boolean fullscreen;
+    private YouTubePlayerView playerView;
+    int position;
+    ArrayList<String> videoIds;
+    private e youTubePlayer;
+    private String apiKey;
+    private Configuration configuration;
+    boolean fromSearch;
+    public int index = 0;
+
+    /**
+     * This is the rule updateLayout follows, not the device orientation. a(boolean) sets it to
+     * portrait when full screen and to landscape otherwise.
+     */
+    int orientation = Configuration.ORIENTATION_LANDSCAPE;
+
+
+    private void enterImmersiveMode(final View view) {
+        view.setSystemUiVisibility(5638);
+    }
+
+    private void exitImmersiveMode(final View view) {
+        view.setSystemUiVisibility(256);
+    }
+
+    /**
+     * In full screen the player fills its parent. Otherwise, with orientation portrait, width 0
+     * and weight 1 give the player the remaining width. In landscape it spans the full width with
+     * weight 0.
+     */
+    private void updateLayout() {
+        // The cast requires the player view's parent to be a LinearLayout.
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) playerView.getLayoutParams();
+        if (fullscreen) {
+            layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+            layoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
+            enterImmersiveMode(getWindow().getDecorView());
+        } else {
+            exitImmersiveMode(getWindow().getDecorView());
+            float weight = 0.0f;
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                layoutParams.width = 0;
+                layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                weight = 1;
+            } else {
+                layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+            }
+            layoutParams.weight = weight;
+        }
+    }
+
+    @Override
+    public android.support.v7.view.b_2 a(android.support.v7.view.b_2.a_2 callback) {
+        return null;
+    }
+
+    @Override
+    public void a(android.support.v7.view.b_2 mode) {
+    }
+
+    @Override
+    public void a(e.a_2 reason) {
+    }
+
+    @Override
+    public void a(e.h provider, final e player, boolean wasRestored) {
+        youTubePlayer = player;
+        // control flag 8 added to the player
+        youTubePlayer.b(8);
+        youTubePlayer.a((e.b_2) this);
+        youTubePlayer.a((e.e_2) this);
+        youTubePlayer.a(e.f.DEFAULT);
+        youTubePlayer.a((e.g) this);
+        // Skipped when wasRestored is true, so videoIds and position are passed only on a first
+        // initialization.
+        if (!wasRestored) {
+            player.a(videoIds, position, 0);
+        }
+        // A configuration change seen before the player existed is replayed here.
+        // onConfigurationChanged skipped the player calls while youTubePlayer was null.
+        if (configuration != null) {
+            onConfigurationChanged(configuration);
+        }
+        final e.d listener = new e.d() {
+            @Override
+            public void a(int n) {
+                if (player.b()) {
+                    player.a();
+                }
+            }
+
+            @Override
+            public void a(boolean b) {
+            }
+
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void b() {
+            }
+
+            @Override
+            public void c() {
+            }
+        };
+        youTubePlayer.a(listener);
+    }
+
+    @Override
+    public void a(String videoId) {
+        if (youTubePlayer != null) {
+            youTubePlayer.a();
+        }
+    }
+
+    @Override
+    public void a(boolean isFullscreen) {
+        fullscreen = isFullscreen;
+        orientation = fullscreen ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        updateLayout();
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void b(android.support.v7.view.b_2 mode) {
+    }
+
+    @Override
+    public void c() {
+    }
+
+    @Override
+    public void d() {
+    }
+
+    @Override
+    public void e() {
+    }
+
+    @Override
+    public void f() {
+    }
+
+    @Override
+    public void g() {
+    }
+
+    @Override
+    public void g_() {
+    }
+
+    @Override
+    protected e.h getYouTubePlayerProvider() {
+        return playerView;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back first leaves full screen, and only a second press leaves the activity.
+        if (fullscreen) {
+            fullscreen = false;
+            youTubePlayer.a(false);
+        }
+        else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+        // Reads the current flags and changes only flag 4, so other flags survive. For example, 8
+        // becomes 12 when checked, and 12 becomes 8 when unchecked.
+        int c = youTubePlayer.c();
+        // control flag 4 is set while checked and cleared otherwise
+        if (b) {
+            setRequestedOrientation(ActYouTubePlayer.fullscreenOrientation);
+            c |= 4;
+        }
+        else {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            c &= ~4;
+        }
+        youTubePlayer.a(c);
+    }
+
+    @Override
+    public void onClick(final View view) {
+        youTubePlayer.a(!fullscreen);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        // Landscape passes true and portrait passes false to youTubePlayer.a, while other
+        // orientations pass nothing. updateLayout runs in every case.
+        if (configuration != null) {
+            // Kept so the initialization callback can replay the latest configuration.
+            this.configuration = configuration;
+            if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                if (youTubePlayer != null) {
+                    youTubePlayer.a(true);
+                }
+            } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                if (youTubePlayer != null) {
+                    youTubePlayer.a(false);
+                }
+            }
+        }
+        updateLayout();
+    }
+
+    @Override
+    @SuppressWarnings("ConstantConditions")
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        final Bundle extras = this.getIntent().getExtras();
+        this.setContentView(R.layout.youtube_player_lay);
+        // A missing position gives 0. Every playlist element must be a PlaylistVedio, and
+        // fromSearch decides which details object holds the video id.
+        this.position = extras.getInt("position");
+        fromSearch = extras.getBoolean("fromSearch",false) ;
+        videoIds = new ArrayList<String>();
+        apiKey = AppUtils.getStringPref(this, "AstroSage_New_Key", "");
+        ArrayList  playlist = (ArrayList) extras.getSerializable("playlist");
+        for(int i=0;i<playlist.size();i++){
+            if(fromSearch){
+                videoIds.add(((PlaylistVedio) playlist.get(i)).getSearchContentDetails().getVideoId());
+            }else{
+                videoIds.add(((PlaylistVedio)playlist.get(i)).getContentDetails().getVideoId());
+            }
+
+        }
+        this.playerView = (YouTubePlayerView)this.findViewById(R.id.player);
+        this.playerView.a(this.apiKey, this);
+    }
+}

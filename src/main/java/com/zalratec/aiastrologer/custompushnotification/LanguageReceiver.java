@@ -1,0 +1,32 @@
+package com.zalratec.aiastrologer.custompushnotification;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zalratec.aiastrologer.utils.AppUtils;
+
+/**
+ * Any referrer containing "en" switches the app to language index 0 (English in
+ * ChooseLanguageDialog) and then tells in-process listeners through languageDeepLinkAction.
+ */
+public class LanguageReceiver extends BroadcastReceiver {
+
+    public static String languageDeepLinkAction = "action_language_deep_link";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent == null)
+        return;
+        String referrer = intent.getStringExtra("referrer");
+        if (referrer == null) {
+            return;
+        }
+        if (referrer.contains("en") || referrer.equalsIgnoreCase("en")) {
+            AppUtils.setIntPreference(context, "AppLanguagePerf", 0);
+            Intent localIntent = new Intent(languageDeepLinkAction);
+            // Local broadcast through the shrunk support library
+            android.support.v4.a.c.a(context).a(localIntent);
+        }
+    }
+}
