@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.google.android.youtube.player.e;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.zalratec.aiastrologer.R;
 import com.zalratec.aiastrologer.bean.PlaylistVedio;
 import com.zalratec.aiastrologer.utils.AppUtils;
@@ -20,8 +20,8 @@ import java.util.ArrayList;
  * Plays the videoIds built from the intent's playlist, starting at position, and switches between
  * a full-screen layout and an inline layout.
  */
-public class ActYouTubePlayer extends ActYouTubeBase implements android.support.v7.app.d, View.OnClickListener,
-        CompoundButton.OnCheckedChangeListener, e.b_2, e.e_2, e.g
+public class ActYouTubePlayer extends ActYouTubeBase implements android.support.v7.app.AppCompatCallback, View.OnClickListener,
+        CompoundButton.OnCheckedChangeListener, YouTubePlayer.OnFullscreenListener, YouTubePlayer.PlayerStateChangeListener, YouTubePlayer.PlaylistEventListener
 {
     // orientation requested when the toggle is checked
     private static final int fullscreenOrientation = Build.VERSION.SDK_INT < 9
@@ -30,14 +30,14 @@ public class ActYouTubePlayer extends ActYouTubeBase implements android.support.
     private YouTubePlayerView playerView;
     int position;
     ArrayList<String> videoIds;
-    private e youTubePlayer;
+    private YouTubePlayer youTubePlayer;
     private String apiKey;
     private Configuration configuration;
     boolean fromSearch;
     public int index = 0;
 
     /**
-     * This is the rule updateLayout follows, not the device orientation. a(boolean) sets it to
+     * This is the rule updateLayout follows, not the device orientation. onFullscreen sets it to
      * portrait when full screen and to landscape otherwise.
      */
     int orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -79,112 +79,112 @@ public class ActYouTubePlayer extends ActYouTubeBase implements android.support.
     }
 
     @Override
-    public android.support.v7.view.b_2 a(android.support.v7.view.b_2.a_2 callback) {
+    public android.support.v7.view.ActionMode onWindowStartingSupportActionMode(android.support.v7.view.ActionMode.Callback callback) {
         return null;
     }
 
     @Override
-    public void a(android.support.v7.view.b_2 mode) {
+    public void onSupportActionModeStarted(android.support.v7.view.ActionMode mode) {
     }
 
     @Override
-    public void a(e.a_2 reason) {
+    public void onError(YouTubePlayer.ErrorReason reason) {
     }
 
     @Override
-    public void a(e.h provider, final e player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer player, boolean wasRestored) {
         youTubePlayer = player;
         // control flag 8 added to the player
-        youTubePlayer.b(8);
-        youTubePlayer.a((e.b_2) this);
-        youTubePlayer.a((e.e_2) this);
-        youTubePlayer.a(e.f.DEFAULT);
-        youTubePlayer.a((e.g) this);
+        youTubePlayer.addFullscreenControlFlag(8);
+        youTubePlayer.setOnFullscreenListener((YouTubePlayer.OnFullscreenListener) this);
+        youTubePlayer.setPlayerStateChangeListener((YouTubePlayer.PlayerStateChangeListener) this);
+        youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
+        youTubePlayer.setPlaylistEventListener((YouTubePlayer.PlaylistEventListener) this);
         // Skipped when wasRestored is true, so videoIds and position are passed only on a first
         // initialization.
         if (!wasRestored) {
-            player.a(videoIds, position, 0);
+            player.loadVideos(videoIds, position, 0);
         }
         // A configuration change seen before the player existed is replayed here.
         // onConfigurationChanged skipped the player calls while youTubePlayer was null.
         if (configuration != null) {
             onConfigurationChanged(configuration);
         }
-        final e.d listener = new e.d() {
+        final YouTubePlayer.PlaybackEventListener listener = new YouTubePlayer.PlaybackEventListener() {
             @Override
-            public void a(int n) {
-                if (player.b()) {
-                    player.a();
+            public void onSeekTo(int n) {
+                if (player.isPlaying()) {
+                    player.play();
                 }
             }
 
             @Override
-            public void a(boolean b) {
+            public void onBuffering(boolean b) {
             }
 
             @Override
-            public void a() {
+            public void onPlaying() {
             }
 
             @Override
-            public void b() {
+            public void onPaused() {
             }
 
             @Override
-            public void c() {
+            public void onStopped() {
             }
         };
-        youTubePlayer.a(listener);
+        youTubePlayer.setPlaybackEventListener(listener);
     }
 
     @Override
-    public void a(String videoId) {
+    public void onLoaded(String videoId) {
         if (youTubePlayer != null) {
-            youTubePlayer.a();
+            youTubePlayer.play();
         }
     }
 
     @Override
-    public void a(boolean isFullscreen) {
+    public void onFullscreen(boolean isFullscreen) {
         fullscreen = isFullscreen;
         orientation = fullscreen ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
         updateLayout();
     }
 
     @Override
-    public void b() {
+    public void onLoading() {
     }
 
     @Override
-    public void b(android.support.v7.view.b_2 mode) {
+    public void onSupportActionModeFinished(android.support.v7.view.ActionMode mode) {
     }
 
     @Override
-    public void c() {
+    public void onAdStarted() {
     }
 
     @Override
-    public void d() {
+    public void onVideoStarted() {
     }
 
     @Override
-    public void e() {
+    public void onVideoEnded() {
     }
 
     @Override
-    public void f() {
+    public void onPrevious() {
     }
 
     @Override
-    public void g() {
+    public void onNext() {
     }
 
     @Override
-    public void g_() {
+    public void onPlaylistEnded() {
     }
 
     @Override
-    protected e.h getYouTubePlayerProvider() {
+    protected YouTubePlayer.Provider getYouTubePlayerProvider() {
         return playerView;
     }
 
@@ -193,7 +193,7 @@ public class ActYouTubePlayer extends ActYouTubeBase implements android.support.
         // Back first leaves full screen, and only a second press leaves the activity.
         if (fullscreen) {
             fullscreen = false;
-            youTubePlayer.a(false);
+            youTubePlayer.setFullscreen(false);
         }
         else {
             super.onBackPressed();
@@ -204,7 +204,7 @@ public class ActYouTubePlayer extends ActYouTubeBase implements android.support.
     public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
         // Reads the current flags and changes only flag 4, so other flags survive. For example, 8
         // becomes 12 when checked, and 12 becomes 8 when unchecked.
-        int c = youTubePlayer.c();
+        int c = youTubePlayer.getFullscreenControlFlags();
         // control flag 4 is set while checked and cleared otherwise
         if (b) {
             setRequestedOrientation(ActYouTubePlayer.fullscreenOrientation);
@@ -214,29 +214,29 @@ public class ActYouTubePlayer extends ActYouTubeBase implements android.support.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             c &= ~4;
         }
-        youTubePlayer.a(c);
+        youTubePlayer.setFullscreenControlFlags(c);
     }
 
     @Override
     public void onClick(final View view) {
-        youTubePlayer.a(!fullscreen);
+        youTubePlayer.setFullscreen(!fullscreen);
     }
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        // Landscape passes true and portrait passes false to youTubePlayer.a, while other
+        // Landscape passes true and portrait passes false to youTubePlayer.setFullscreen, while other
         // orientations pass nothing. updateLayout runs in every case.
         if (configuration != null) {
             // Kept so the initialization callback can replay the latest configuration.
             this.configuration = configuration;
             if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (youTubePlayer != null) {
-                    youTubePlayer.a(true);
+                    youTubePlayer.setFullscreen(true);
                 }
             } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (youTubePlayer != null) {
-                    youTubePlayer.a(false);
+                    youTubePlayer.setFullscreen(false);
                 }
             }
         }
@@ -265,6 +265,6 @@ public class ActYouTubePlayer extends ActYouTubeBase implements android.support.
 
         }
         this.playerView = (YouTubePlayerView)this.findViewById(R.id.player);
-        this.playerView.a(this.apiKey, this);
+        this.playerView.initialize(this.apiKey, this);
     }
 }

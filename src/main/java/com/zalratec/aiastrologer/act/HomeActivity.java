@@ -613,7 +613,7 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
     }
 
     public boolean isDstActive(String tz, Date date) {
-        return new DstCalculator().isDst(tz, date);
+        return new DstCalculator().isDaylightSaving(tz, date);
     }
 
     public void showCalendarDialog(BeanDateTime dt) {
@@ -848,9 +848,9 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
         final LinearLayout search_view_container = (LinearLayout) findViewById(R.id.searchview_container);
         toolbar.setVisibility(View.VISIBLE);
         search_view_container.setVisibility(View.GONE);
-        a(toolbar);
-        a().b(false);
-        this.a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleText = (TextView) findViewById(R.id.tvTitle);
         titleText.setTypeface(mediumFont);
         titleText.setText(getResources().getString(R.string.birth_details));
@@ -1086,7 +1086,7 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
 
         calculateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                BeanHoroPersonalInfo oldInfo = (BeanHoroPersonalInfo) AppUtils.getSavedPersonalInfo(HomeActivity.this);
+                BeanHoroPersonalInfo oldInfo = (BeanHoroPersonalInfo) AppUtils.getHoroPersonalInfo(HomeActivity.this);
                 BeanHoroPersonalInfo bnewHoroPersonalInfo= loadLanguagePreference();
                 // Carries over the online chart id from the saved profile when it has one.
                 if(oldInfo!=null && !oldInfo.getOnlineChartId().equals("")){
@@ -1099,7 +1099,7 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
                 // The moon-degree lookup uses only the first word of the name.
                 new MoonDegreeTask(bnewHoroPersonalInfo.getName()).execute();
 
-                AppUtils.logEvent(HomeActivity.this, "EVENT", "SAVE_PROFILE", null, "item_click");
+                AppUtils.trackEvent(HomeActivity.this, "EVENT", "SAVE_PROFILE", null, "item_click");
             }
         });
 
@@ -1128,7 +1128,7 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
 
         // A saved profile replaces the defaults. This local variable shadows the personalInfo
         // field.
-        BeanHoroPersonalInfo personalInfo = (BeanHoroPersonalInfo) AppUtils.getSavedPersonalInfo(this);
+        BeanHoroPersonalInfo personalInfo = (BeanHoroPersonalInfo) AppUtils.getHoroPersonalInfo(this);
         if (personalInfo != null) {
             fillForm(personalInfo);
         }
@@ -1173,7 +1173,7 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
             try {
                 int astroMoonDegree = AppUtils.getMoonDegree(name.split(" ")[0]);
                 if (astroMoonDegree != -1) {
-                    AppUtils.savePreference(getApplicationContext(),
+                    AppUtils.saveIntPreference(getApplicationContext(),
                             "MoonDegree", astroMoonDegree);
                 }
 

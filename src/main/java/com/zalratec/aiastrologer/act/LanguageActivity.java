@@ -79,8 +79,8 @@ public class LanguageActivity extends AppCompatActivity {
         // In onCreate this runs after loadLanguagePreference, so it uses the current language and
         // its fonts replace the ones set there. onResume later resets regularFont and mediumFont
         // through getTypeface.
-        regularFont = AppUtils.getAppTypeface(getApplicationContext(), language, "Regular");
-        mediumFont = AppUtils.getAppTypeface(getApplicationContext(), language, "Medium");
+        regularFont = AppUtils.getTypeface(getApplicationContext(), language, "Regular");
+        mediumFont = AppUtils.getTypeface(getApplicationContext(), language, "Medium");
         specialFont = AppUtils.getSpecialTypeface(getApplicationContext());
         altFont = AppUtils.getAlternateTypeface(getApplicationContext());
     }
@@ -113,16 +113,16 @@ public class LanguageActivity extends AppCompatActivity {
         popupMenu = new ListPopupWindow(this);
         final PopupMenuAdapter adapter = new PopupMenuAdapter(this, items,
                 R.layout.custom_popup_menu_items, null, null, regularFont);
-        popupMenu.b(view);
+        popupMenu.setAnchorView(view);
         popupMenu.setAdapter(adapter);
         int vertOffset = getResources().getDimensionPixelSize(
                 R.dimen.popup_window_vertical_offset);
         int horOffset = getResources().getDimensionPixelSize(R.dimen.popup_window_horizontal_offset);
-        popupMenu.c(-horOffset);
-        popupMenu.d(-vertOffset);
+        popupMenu.setHorizontalOffset(-horOffset);
+        popupMenu.setVerticalOffset(-vertOffset);
 
         int width = getResources().getDimensionPixelSize(R.dimen.overflow_width_popup_window);
-        popupMenu.f(width);
+        popupMenu.setContentWidth(width);
         popupMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -130,10 +130,10 @@ public class LanguageActivity extends AppCompatActivity {
                 // INDEX is the action code that was passed in, not the row position.
                 int action = (int) items.get(arg2).get("INDEX");
                 dispatchAction(action);
-                popupMenu.e();
+                popupMenu.dismiss();
             }
         });
-        popupMenu.d();
+        popupMenu.show();
     }
 
     /*

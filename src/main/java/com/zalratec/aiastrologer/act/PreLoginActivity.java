@@ -169,7 +169,7 @@ public class PreLoginActivity extends LanguageActivity {
         }
 
         LanguageRegistrar languageRegistrar = new LanguageRegistrar();
-        languageRegistrar.registerLanguage(getApplicationContext(), regId, language2, AppUtils.getDeviceDetails(getApplicationContext()));
+        languageRegistrar.registerLanguage(getApplicationContext(), regId, language2, AppUtils.getDeviceId(getApplicationContext()));
         AppUtils.saveStringPreference(AstroCardsApplication.getAppContext(), "LANGUAGE_TOPIC_NEED_TO_SEND_TO_GOOGLE_SERVER", "");
 
         AsyncTask<Void, Void, Void> mRegisterTask = new AsyncTask<Void, Void, Void>() {
@@ -232,10 +232,10 @@ public class PreLoginActivity extends LanguageActivity {
         toolbar.setVisibility(View.VISIBLE);
         searchViewContainer.setVisibility(View.GONE);
         setSupportActionBar(toolbar);
-        a().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         Button useAIAstrologer = (Button) findViewById(R.id.using_ai_astrologer);
         TextView loginWithAccountView = (TextView) findViewById(R.id.login_with_astrosage_id);
-        AppUtils.getDeviceDetails(this);
+        AppUtils.getDeviceId(this);
         languageTitle = (TextView) findViewById(R.id.tvChangeLanguageTitle);
         languageTitle.setVisibility(View.VISIBLE);
         // Flips the saved preference between 0 and 1 and restarts the activity. The static

@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.tagmanager.Container;
-import com.zalratec.aiastrologer.macros.ContainerHolder;
+import com.google.android.gms.tagmanager.ContainerHolder;
 import com.google.android.gms.tagmanager.TagManager;
 import com.zalratec.aiastrologer.R;
 import com.zalratec.aiastrologer.custompushnotification.MyCloudRegistrationService;
@@ -35,7 +35,7 @@ public class SplashActivity extends Activity {
 
             // With a timeout, setResultCallback calls back after at most 2000 ms, whether or not
             // loading has finished.
-            tagManager.a("GTM-XXXXXXX", R.raw.binary_file).setResultCallback(
+            tagManager.loadContainerPreferNonDefault("GTM-XXXXXXX", R.raw.binary_file).setResultCallback(
                     new ResultCallback<ContainerHolder>() {
                         @Override
                         public void onResult(ContainerHolder containerHolder) {
@@ -43,9 +43,9 @@ public class SplashActivity extends Activity {
                                 // The holder is stored before the check below, so it stays
                                 // reachable even when the callback returns early.
                                 ContainerHolderSingleton.setContainerHolder(containerHolder);
-                                Container container = containerHolder.c();
+                                Container container = containerHolder.getContainer();
 
-                                if (!containerHolder.b().d()) {
+                                if (!containerHolder.getStatus().isSuccess()) {
                                     return;
                                 }
                                 ContainerHolderSingleton.setContainerHolder(containerHolder);
@@ -66,9 +66,9 @@ public class SplashActivity extends Activity {
     public void storeApiKey() {
         try {
             if (ContainerHolderSingleton.getContainerHolder() != null) {
-                ContainerHolderSingleton.getContainerHolder().d();
-                String youTubeApiKey = ContainerHolderSingleton.getContainerHolder().c()
-                        .b("AstroSage_New_Key");
+                ContainerHolderSingleton.getContainerHolder().refresh();
+                String youTubeApiKey = ContainerHolderSingleton.getContainerHolder().getContainer()
+                        .getString("AstroSage_New_Key");
                 AppUtils.saveStringPreference(this, "AstroSage_New_Key", youTubeApiKey);
             }
         } catch (Exception e) {

@@ -79,7 +79,7 @@ public class HighlightListAdapter extends RecyclerView.Adapter<HighlightListAdap
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = d();
+                    int position = getLayoutPosition();
                     clickListener.onPositionChanged(position, clickArg);
                 }
             });

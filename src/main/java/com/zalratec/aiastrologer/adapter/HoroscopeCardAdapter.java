@@ -78,6 +78,8 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
     private ShareListener listener;
     private int language;
     public ProgressBar progressBar;
+    // shown while the rashifal card reloads its remedies
+    public View loadingView;
     private Integer fixedCardTypes[] = new Integer[]{1001, 1002, 1003, 1004, 1005, 1006, 1007, 1008, 1009};
     String luckyForTodayText = "";
     /**
@@ -254,7 +256,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
             cardContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = d();
+                    int position = getLayoutPosition();
                     // Cards without a question entry at this index, or without a URL, ignore the
                     // click.
                     if (questions != null && questions.size() > position && questions.get(position) != null && questions.get(position).getImageUrl() != null && !questions.get(position).getImageUrl().equals("")) {
@@ -300,7 +302,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         Collections.swap(cardTypeIds, fromPosition, toPosition);
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
@@ -345,7 +347,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
             // Runs before leaving the activity, so speech is stopped and the volume is restored
             // before the player takes the audio.
             prepareForVideo();
-            MainActivity.youtubeLaunched = true;
+            MainActivity.isPlayerOpened = true;
             String youtubeKey = AppUtils.getStringPref(context, "AstroSage_New_Key", "");
             // Starts at 0 ms with autoplay and lightbox mode both on. The YouTube key comes from a
             // preference; an empty default is passed as is. Request code 5100 identifies this
@@ -366,7 +368,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
     public void deleteQuestion(int position) {
         try {
             long questionId = questions.get(position).getId();
-            ((MainActivity) context).questionStore.delete(questionId);
+            ((MainActivity) context).questionStore.deleteQuestion(questionId);
         } catch (Exception e) {
 
         }
@@ -493,13 +495,13 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
      * embedded player are ignored.
      */
     private void prepareForVideo() {
-        ((MainActivity) context).stopAllAudio();
-        AppUtils.logEvent((MainActivity) context, "EVENT", "YOUTUBE_VIDEO_CLICK", null, "item_click");
-        MainActivity.youtubeActive = true;
+        ((MainActivity) context).stopSpeaking();
+        AppUtils.trackEvent((MainActivity) context, "EVENT", "YOUTUBE_VIDEO_CLICK", null, "item_click");
+        MainActivity.isPlayerOpened = true;
         SpeechRecognizerManager.getInstance().canMuteVolume = false;
         SpeechRecognizerManager.getInstance().restoreVolume();
         try {
-            ((MainActivity) context).releaseYoutubePlayer();
+            ((MainActivity) context).prepareForVideo();
         } catch (Exception e) {
         }
     }
@@ -509,7 +511,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
      * January as 0, and the stored month is compared to it directly.
      */
     private View buildBirthdayCard() {
-        BeanHoroPersonalInfo beanHoroPersonalInfo = (BeanHoroPersonalInfo) AppUtils.getBirthInfo(context);
+        BeanHoroPersonalInfo beanHoroPersonalInfo = (BeanHoroPersonalInfo) AppUtils.getHoroPersonalInfo(context);
         Calendar calendar = Calendar.getInstance();
         int date = calendar.get(Calendar.DAY_OF_MONTH);
         int month = calendar.get(Calendar.MONTH);
@@ -592,7 +594,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
 
         String ratingText = null;
         if (((MainActivity) context).remediesList != null && ((MainActivity) context).remediesList.size() > 0) {
-            int moonDegree = AppUtils.getIntPref(context, "MoonDegree", -1);
+            int moonDegree = AppUtils.getIntPreference(context, "MoonDegree", -1);
             if (moonDegree != -1) {
                 BeanHoroscopeRemedies remediesList = ((MainActivity) context).remediesList.get(moonDegree);
                 float healthValue = Float.valueOf(remediesList.getHealth());
@@ -649,15 +651,15 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
                 imagePlayLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!(AppUtils.getBooleanPref(context, "IsMute", false))) {
+                        if (!(AppUtils.getBooleanPreference(context, "IsMute", false))) {
                             // Play toggle shared by all cards. If nothing is speaking and this
                             // card is not the recorded one, it speaks and records this card. If
                             // another card is speaking, the click is ignored. Otherwise playback
                             // stops, muting is re-enabled and the record is reset to -1.
                             clickedPosition = position;
-                            if (!((MainActivity) context).isPlaying()) {
+                            if (!((MainActivity) context).isSpeaking()) {
                                 if (clickedPosition != playingPosition) {
-                                    ((MainActivity) context).speak(questions.get(position).getAnswer());
+                                    ((MainActivity) context).speakText(questions.get(position).getAnswer());
                                     playImage.setImageResource(R.mipmap.baseline_stop_black_24);
                                     playingPosition = clickedPosition;
                                     return;
@@ -668,12 +670,12 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
                                 }
                             }
                             playImage.setImageResource(R.mipmap.baseline_play_arrow_black_24);
-                            ((MainActivity) context).stopPlayback();
+                            ((MainActivity) context).stopSpeaking();
                             SpeechRecognizerManager.getInstance().canMuteVolume = true;
                             SpeechRecognizerManager.getInstance().muteVolume();
                             playingPosition = -1;
                         } else {
-                            ((MainActivity) context).showToast(context.getResources().getString(R.string.unmute_toast), "", 0);
+                            ((MainActivity) context).showSnackbar(context.getResources().getString(R.string.unmute_toast), "", 0);
                         }
                     }
                 });
@@ -717,7 +719,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
         // Consumes autoPlay: the card shows the stop icon only if autoplay was requested and no
         // video is pending. When muted, the flag is just cleared, so a later card does not pick it
         // up.
-        if (!(AppUtils.getBooleanPref(context, "IsMute", false))) {
+        if (!(AppUtils.getBooleanPreference(context, "IsMute", false))) {
             if (!autoPlay) {
                 playImage.setImageResource(R.mipmap.baseline_play_arrow_black_24);
             } else {
@@ -748,11 +750,11 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
         playLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!(AppUtils.getBooleanPref(context, "IsMute", false))) {
+                if (!(AppUtils.getBooleanPreference(context, "IsMute", false))) {
                     clickedPosition = viewType;
-                    if (!((MainActivity) context).isPlaying()) {
+                    if (!((MainActivity) context).isSpeaking()) {
                         if (clickedPosition != playingPosition) {
-                            ((MainActivity) context).speak(questions.get(viewType).getAnswer());
+                            ((MainActivity) context).speakText(questions.get(viewType).getAnswer());
                             playImage.setImageResource(R.mipmap.baseline_stop_black_24);
                             playingPosition = clickedPosition;
                             return;
@@ -763,12 +765,12 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
                         }
                     }
                     playImage.setImageResource(R.mipmap.baseline_play_arrow_black_24);
-                    ((MainActivity) context).stopPlayback();
+                    ((MainActivity) context).stopSpeaking();
                     SpeechRecognizerManager.getInstance().canMuteVolume = true;
                     SpeechRecognizerManager.getInstance().muteVolume();
                     playingPosition = -1;
                 } else {
-                    ((MainActivity) context).showToast(context.getResources().getString(R.string.unmute_toast), "", 0);
+                    ((MainActivity) context).showSnackbar(context.getResources().getString(R.string.unmute_toast), "", 0);
                 }
             }
         });
@@ -794,7 +796,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
         if (cardType == 1018) {
             if (((MainActivity) context).remediesList != null && ((MainActivity) context).remediesList.size() > 0) {
                 queText.setText(context.getResources().getString(R.string.remedy));
-                int moonDegree = AppUtils.getIntPref(context, "MoonDegree", -1);
+                int moonDegree = AppUtils.getIntPreference(context, "MoonDegree", -1);
                 if (moonDegree != -1) {
                     BeanHoroscopeRemedies remediesList = ((MainActivity) context).remediesList.get(moonDegree);
                     ansText.setText(remediesList.getRemedy());
@@ -887,11 +889,11 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
         playLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!(AppUtils.getBooleanPref(context, "IsMute", false))) {
+                if (!(AppUtils.getBooleanPreference(context, "IsMute", false))) {
                     clickedPosition = viewType;
-                    if (!((MainActivity) context).isPlaying()) {
+                    if (!((MainActivity) context).isSpeaking()) {
                         if (clickedPosition != playingPosition) {
-                            ((MainActivity) context).speak(luckyForTodayText);
+                            ((MainActivity) context).speakText(luckyForTodayText);
                             playImage.setImageResource(R.mipmap.baseline_stop_black_24);
                             playingPosition = clickedPosition;
                             return;
@@ -902,12 +904,12 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
                         }
                     }
                     playImage.setImageResource(R.mipmap.baseline_play_arrow_black_24);
-                    ((MainActivity) context).stopPlayback();
+                    ((MainActivity) context).stopSpeaking();
                     SpeechRecognizerManager.getInstance().canMuteVolume = true;
                     SpeechRecognizerManager.getInstance().muteVolume();
                     playingPosition = -1;
                 } else {
-                    ((MainActivity) context).showToast(context.getResources().getString(R.string.unmute_toast), "", 0);
+                    ((MainActivity) context).showSnackbar(context.getResources().getString(R.string.unmute_toast), "", 0);
                 }
             }
         });
@@ -945,7 +947,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
                     // Auto-plays a freshly added video card once its thumbnail is ready.
                     if (youtubePending && viewType == 0) {
                         youtubePending = false;
-                        if (!(AppUtils.getBooleanPref(context, "IsMute", false))) {
+                        if (!(AppUtils.getBooleanPreference(context, "IsMute", false))) {
                             String vid = AppUtils.getVideoId(questions.get(viewType).getImageUrl());
                             if (vid != null) {
                                 playYoutube(vid);
@@ -973,7 +975,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
                                 queText.setText(questions.get(viewType).getQuestion());
                             }
                             final String videoId = AppUtils.getVideoId(questions.get(viewType).getImageUrl());
-                            youTubeThumbnailLoader.a(videoId);
+                            youTubeThumbnailLoader.setVideo(videoId);
                             youTubeThumbnailLoader.setOnThumbnailLoadedListener(thumbnailListener);
                             // Answers that are empty or equal to "youtube" (ignoring case) are
                             // hidden.
@@ -1026,6 +1028,16 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
      */
     public void setLanguage(int language) {
         this.language = language;
+    }
+
+    /**
+     * Rebinds the card at this position; -1, as indexOfCardType gives for a missing type, does
+     * nothing.
+     */
+    public void refreshItem(int position) {
+        if (position >= 0) {
+            notifyItemChanged(position);
+        }
     }
 
     /**

@@ -45,7 +45,7 @@ public class PlaylistVideoAdapter
     private ArrayList<PlaylistVedio> videos;
     private int count;
     private Typeface typeface;
-    private ShareAdapter.ShareListener shareListener;
+    private HoroscopeCardAdapter.ShareListener shareListener;
     /**
      * True from the moment a page is requested until resetLoading is called; while true, scrolling
      * asks for nothing.
@@ -61,7 +61,7 @@ public class PlaylistVideoAdapter
     private int totalCount;
 
     /**
-     * The context must implement ShareAdapter.ShareListener and, for taps, be the MainActivity.
+     * The context must implement HoroscopeCardAdapter.ShareListener and, for taps, be the MainActivity.
      * The recycler view must use a LinearLayoutManager, or the cast below throws.
      */
     public PlaylistVideoAdapter(ArrayList<PlaylistVedio> videos, RecyclerView recyclerView, Context context, int count, Typeface typeface) {
@@ -69,12 +69,12 @@ public class PlaylistVideoAdapter
         this.context = context;
         this.count = count;
         this.typeface = typeface;
-        shareListener = (ShareAdapter.ShareListener) context;
+        shareListener = (HoroscopeCardAdapter.ShareListener) context;
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView
                 .getLayoutManager();
 
         // Asks for the next page once the list is scrolled close to its end
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -82,7 +82,7 @@ public class PlaylistVideoAdapter
                 // Reads the field, not the constructor argument, so a list swapped in by setVideos
                 // is seen. A null loading entry is counted too.
                 totalCount = PlaylistVideoAdapter.this.videos.size();
-                lastVisible = layoutManager.n();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
 
                 // The flag is set even when no listener is registered, so a listener added later
                 // hears nothing until resetLoading.
@@ -118,7 +118,7 @@ public class PlaylistVideoAdapter
             cardLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = d();
+                    int position = getLayoutPosition();
                     PlaylistVedio vedio = videos.get(position);
                     PlaylistVedio.Snippet snippet = vedio.getSnippet();
                     String videoId = vedio.getContentDetails().getVideoId();
@@ -194,7 +194,7 @@ public class PlaylistVideoAdapter
                         final PlaylistVedio.Snippet snippet = vedio.getSnippet();
                         tvQuestion.setText(snippet.getTitle());
                         final String videoId = vedio.getContentDetails().getVideoId();
-                        youTubePlayer.a(videoId);
+                        youTubePlayer.setVideo(videoId);
                         youTubePlayer.setOnThumbnailLoadedListener(playerListener);
 
                         tvAnswer.setVisibility(View.GONE);
@@ -241,13 +241,13 @@ public class PlaylistVideoAdapter
      */
     private void prepareVideoPlayback() {
         ((MainActivity) context).prepareForVideo();
-        AppUtils.logEvent((MainActivity) context, "EVENT", "YOUTUBE_VIDEO_CLICK", null, "item_click");
-        MainActivity.isVideoClicked = true;
+        AppUtils.trackEvent((MainActivity) context, "EVENT", "YOUTUBE_VIDEO_CLICK", null, "item_click");
+        MainActivity.isPlayerOpened = true;
         SpeechRecognizerManager.getInstance().canMuteVolume = false;
         SpeechRecognizerManager.getInstance().restoreVolume();
         // A failure to stop audio is ignored so playback still starts.
         try {
-            ((MainActivity) context).stopAudio();
+            ((MainActivity) context).stopSpeaking();
         } catch (Exception e) {
         }
     }

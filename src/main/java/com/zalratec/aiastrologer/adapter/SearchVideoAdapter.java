@@ -41,7 +41,7 @@ public class SearchVideoAdapter
     private ArrayList<PlaylistVedio> videos;
     private int count;
     private Typeface typeface;
-    private ShareAdapter.ShareListener shareListener;
+    private HoroscopeCardAdapter.ShareListener shareListener;
     /**
      * Set when a page is requested and cleared only by resetLoading; while set, scrolling asks for
      * nothing.
@@ -61,7 +61,7 @@ public class SearchVideoAdapter
     private CompletionListener loadMoreListener;
 
     /**
-     * The context must implement ShareAdapter.ShareListener and, for taps, be the MainActivity.
+     * The context must implement HoroscopeCardAdapter.ShareListener and, for taps, be the MainActivity.
      * The recycler view must use a LinearLayoutManager, or the cast below throws.
      */
     public SearchVideoAdapter(ArrayList<PlaylistVedio> videos, RecyclerView recyclerView, Context context, int count, Typeface typeface) {
@@ -69,12 +69,12 @@ public class SearchVideoAdapter
         this.context = context;
         this.count = count;
         this.typeface = typeface;
-        shareListener = (ShareAdapter.ShareListener) context;
+        shareListener = (HoroscopeCardAdapter.ShareListener) context;
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView
                 .getLayoutManager();
 
         // Asks for the next page once the list is scrolled close to its end
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -82,7 +82,7 @@ public class SearchVideoAdapter
                 // Reads the field so a list replaced through setVideos is used. A null loading
                 // entry is part of the count.
                 totalCount = SearchVideoAdapter.this.videos.size();
-                lastVisible = layoutManager.n();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
 
                 // The flag is set even with no listener registered, so a listener set later hears
                 // nothing until resetLoading.
@@ -118,7 +118,7 @@ public class SearchVideoAdapter
             cardLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = d();
+                    int position = getLayoutPosition();
                     PlaylistVedio vedio = videos.get(position);
                     PlaylistVedio.Snippet snippet = vedio.getSnippet();
                     String videoId = vedio.getSearchContentDetails().getVideoId();
@@ -198,7 +198,7 @@ public class SearchVideoAdapter
                         // Search results carry the video id under search content details, not the
                         // playlist content details.
                         final String videoId = vedio.getSearchContentDetails().getVideoId();
-                        youTubePlayer.a(videoId);
+                        youTubePlayer.setVideo(videoId);
                         youTubePlayer.setOnThumbnailLoadedListener(playerListener);
 
                         tvAnswer.setVisibility(View.GONE);
@@ -245,13 +245,13 @@ public class SearchVideoAdapter
      */
     private void prepareVideoPlayback() {
         ((MainActivity) context).prepareForVideo();
-        AppUtils.logEvent((MainActivity) context, "EVENT", "YOUTUBE_VIDEO_CLICK", null, "item_click");
-        MainActivity.isVideoClicked = true;
+        AppUtils.trackEvent((MainActivity) context, "EVENT", "YOUTUBE_VIDEO_CLICK", null, "item_click");
+        MainActivity.isPlayerOpened = true;
         SpeechRecognizerManager.getInstance().canMuteVolume = false;
         SpeechRecognizerManager.getInstance().restoreVolume();
         // A failure to stop audio is swallowed so the player still opens.
         try {
-            ((MainActivity) context).stopAudio();
+            ((MainActivity) context).stopSpeaking();
         } catch (Exception e) {
         }
     }

@@ -89,7 +89,7 @@ public class ChartSaver {
                     // starts, because that task reads it back through AppUtils.loadPersonalInfo
                     // rather than from AppSession.
                     AppSession.getInstance().getPersonalInfo().setOnlineChartId(String.valueOf(chartIds[0]));
-                AppUtils.savePersonalInfo(activity,AppSession.getInstance().getPersonalInfo());
+                AppUtils.saveHoroPersonalInfo(activity,AppSession.getInstance().getPersonalInfo());
 
                 PredictionTask and = new PredictionTask("मेरी राशि क्या है");
                 and.execute();
@@ -125,7 +125,7 @@ public class ChartSaver {
         protected Void doInBackground(String... textString) {
             StringBuilder url = new StringBuilder();
             url.append("https://prediction-service.example/prediction?");
-            BeanHoroPersonalInfo beanHoroPersonalInfo = (BeanHoroPersonalInfo) AppUtils.loadPersonalInfo(activity);
+            BeanHoroPersonalInfo beanHoroPersonalInfo = (BeanHoroPersonalInfo) AppUtils.getHoroPersonalInfo(activity);
             // Only the text before the first space is sent as the name.
             url.append("name=" + beanHoroPersonalInfo.getName().split(" ")[0]);
             url.append("&sex=" + beanHoroPersonalInfo.getGender());
@@ -183,7 +183,7 @@ public class ChartSaver {
                     if (rashiIndex != -1) {
                         AppUtils.saveIntPreference((Context) activity, "MoonDegree", rashiIndex);
                         // Set before MainActivity starts so the new screen can read it.
-                        MainActivity.rashiName = activity.getResources().getStringArray(R.array.rashiName_list)[rashiIndex];
+                        MainActivity.selectedRashiName = activity.getResources().getStringArray(R.array.rashiName_list)[rashiIndex];
                         Intent callMainActivity = new Intent(activity, MainActivity.class);
                         callMainActivity.putExtra("from", "home");
                         activity.startActivity(callMainActivity);
@@ -203,10 +203,10 @@ public class ChartSaver {
         LinearLayout mainLayout = (LinearLayout) ((HomeActivity) activity).findViewById(R.id.activity_home);
         // Duration 0 is passed straight to Snackbar.make.
         Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, 0);
-        snackbar.e(0xffffff00);
+        snackbar.setActionTextColor(0xffffff00);
         TextView snackbarText = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         snackbarText.setTextColor(Color.WHITE);
-        snackbar.e();
+        snackbar.show();
     }
     /**
      * Checks run in a fixed order and the first sign name found wins, so if the text contains

@@ -23,10 +23,10 @@ public class LanguageReceiver extends BroadcastReceiver {
             return;
         }
         if (referrer.contains("en") || referrer.equalsIgnoreCase("en")) {
-            AppUtils.setIntPreference(context, "AppLanguagePerf", 0);
+            AppUtils.saveIntPreference(context, "AppLanguagePerf", 0);
             Intent localIntent = new Intent(languageDeepLinkAction);
-            // Local broadcast through the shrunk support library
-            android.support.v4.a.c.a(context).a(localIntent);
+            // Local broadcast to in-process listeners
+            android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
         }
     }
 }

@@ -161,16 +161,16 @@ public class ChooseLanguageDialog extends BaseDialogFragment {
 		// If the choice equals the saved index, nothing is stored, registered or resubscribed, and
 		// the dialog just closes.
 		if(languageIndex != savedLanguage) {
-			AppUtils.setIntPreference(context, "AppLanguagePerf", languageIndex);
+			AppUtils.saveIntPreference(context, "AppLanguagePerf", languageIndex);
 
-			final String token = AppUtils.getRegistrationToken(getActivity().getApplicationContext());
+			final String token = AppUtils.getRegistrationId(getActivity().getApplicationContext());
 
 			LanguageRegistrar languageRegistrar = new LanguageRegistrar();
 			languageRegistrar.registerLanguage(getActivity().getApplicationContext(), token,
 					languageIndex, AppUtils.getDeviceId(getActivity().getApplicationContext()));
 
 
-			AppUtils.setStringPreference(AstroCardsApplication.getAppContext(), "LANGUAGE_TOPIC_NEED_TO_SEND_TO_GOOGLE_SERVER", "");
+			AppUtils.saveStringPreference(AstroCardsApplication.getAppContext(), "LANGUAGE_TOPIC_NEED_TO_SEND_TO_GOOGLE_SERVER", "");
 
 
 			// The topic calls run off the UI thread. The old topic is left before the new one is
@@ -212,7 +212,7 @@ public class ChooseLanguageDialog extends BaseDialogFragment {
 			} catch (Exception e) {
 				DebugData.log("ChooseLanguageFragmentDailog 4.2 - " + e.getMessage());
 			}
-			AppUtils.saveKeyValue(context,"from","changeLanguage");
+			AppUtils.saveStringPreference(context,"from","changeLanguage");
 		}
 		dismiss();
 	}

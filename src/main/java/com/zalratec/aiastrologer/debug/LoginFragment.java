@@ -58,7 +58,7 @@ public class LoginFragment extends Fragment {
 
     //This will open when forget password textview click
     private void onForgotPasswordClick() {
-        AppUtils.sendEvent(getActivity(), "EVENT", "Horoscopia Cloud Forget password", null, "item_click");
+        AppUtils.trackEvent(getActivity(), "EVENT", "Horoscopia Cloud Forget password", null, "item_click");
         openForgetPasswordScreen();
     }
 
@@ -70,7 +70,7 @@ public class LoginFragment extends Fragment {
 
     //Save account details and hand over to parent activity
     private void onLoginSuccess(Activity activity, String[] response, String email, String password, String name, String phone) {
-        AppUtils.saveAccount(activity, email, password, name, true, false);
+        AppUtils.saveLoginDetails(activity, email, password, name, true, false);
         GmailAccountInfo gmailAccountInfo = new GmailAccountInfo();
         gmailAccountInfo.setId(email);
         if (name.equals(""))
@@ -156,7 +156,7 @@ public class LoginFragment extends Fragment {
     //Validate credential and try to login
     private void attemptLogin() {
         if (validateInputs()) {
-            AppUtils.sendEvent(getActivity(), "EVENT", "Horoscopia Cloud login", null, "item_click");
+            AppUtils.trackEvent(getActivity(), "EVENT", "Horoscopia Cloud login", null, "item_click");
             login();
             // This runs right after the task starts, before the server has answered.
             AppUtils.trackLogin(getActivity());
@@ -196,14 +196,14 @@ public class LoginFragment extends Fragment {
         @Override
         protected Void doInBackground(String... s) {
             try {
-                AppUtils.getDeviceKey(getActivity());
+                AppUtils.getApiKey(getActivity());
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("userid", userId);
                 params.put("password", password);
-                params.put("key", AppUtils.getDeviceKey(getActivity()));
+                params.put("key", AppUtils.getApiKey(getActivity()));
 
                 String url = "https://api2.service.example/as/userlogincheckV6.asp";
-                String responseStr = HttpRequestHelper.postRequest(url, params);
+                String responseStr = HttpRequestHelper.sendPostRequest(url, params);
                 LoginResponseParser parser = new LoginResponseParser();
                 // The parser is given hostActivity, which onAttach stored, rather than the result
                 // of getActivity().

@@ -13,19 +13,19 @@ public class OjasFirebaseInstanceIDService extends FirebaseInstanceIdService
     private static final String TAG=OjasFirebaseInstanceIDService.class.getSimpleName();
 
     @Override
-    public void a() {
-        super.a();
-        String refreshedToken= FirebaseInstanceId.a().d();
+    public void onTokenRefresh() {
+        super.onTokenRefresh();
+        String refreshedToken= FirebaseInstanceId.getInstance().getToken();
         // Only whether a token arrived is logged, never the token itself.
         Log.i(TAG, "FCMRegistrationToken received: " + (refreshedToken != null));
 
         try {
             // The four topic flags and the saved registration id are set to empty before
             // MyCloudRegistrationService starts.
-            AppUtils.savePreference(this, "TOPIC_ALL_NEED_TO_SEND_TO_GOOGLE_SERVER","");
-            AppUtils.savePreference(this, "LANGUAGE_TOPIC_NEED_TO_SEND_TO_GOOGLE_SERVER","");
-            AppUtils.savePreference(this, "VERSION_TOPIC_NEED_TO_SEND_TO_GOOGLE_SERVER","");
-            AppUtils.savePreference(this, "OTHER_TOPIC_NEED_TO_SEND_TO_GOOGLE_SERVER","");
+            AppUtils.saveStringPreference(this, "TOPIC_ALL_NEED_TO_SEND_TO_GOOGLE_SERVER","");
+            AppUtils.saveStringPreference(this, "LANGUAGE_TOPIC_NEED_TO_SEND_TO_GOOGLE_SERVER","");
+            AppUtils.saveStringPreference(this, "VERSION_TOPIC_NEED_TO_SEND_TO_GOOGLE_SERVER","");
+            AppUtils.saveStringPreference(this, "OTHER_TOPIC_NEED_TO_SEND_TO_GOOGLE_SERVER","");
 
             AppUtils.saveRegistrationId(this.getApplicationContext(),"");
 

@@ -4,13 +4,14 @@ import android.graphics.Canvas;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.zalratec.aiastrologer.adapter.HoroscopeCardAdapter;
 
 /**
  * Passes drag and swipe events to the listener given in the constructor.
  */
-public class ItemTouchHelperCallback extends android.support.v7.widget.a.a_2.a_3 {
+public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     // clients must implement this to receive ItemTouchHelper events
     private final ItemTouchListener listener;
@@ -20,75 +21,75 @@ public class ItemTouchHelperCallback extends android.support.v7.widget.a.a_2.a_3
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         // drag mode enabled
         return true;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         // swipe enabled
         return true;
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.x viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Grid layouts can only reorder items, and every other layout can only swipe them.
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             // drag in all four directions (UP | DOWN | LEFT | RIGHT), no swipe
-            return b(15, 0);
+            return makeMovementFlags(15, 0);
         }
 
         // no drag, swipe towards START | END
-        return b(0, 48);
+        return makeMovementFlags(0, 48);
     }
 
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.x viewHolder, RecyclerView.x target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // should be called only when the target's type is the same as the source's.
-        if (viewHolder.h() != target.h()) {
+        if (viewHolder.getItemViewType() != target.getItemViewType()) {
             // Refusing here keeps items of different view types from swapping places.
             return false;
         }
 
         // The listener's return value is ignored, so a same-type move is always accepted.
-        listener.onItemMove(viewHolder.e(), target.e());
+        listener.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     /**
      * The listener must be a HoroscopeCardAdapter or the cast throws ClassCastException;
-     * handleSwipe runs before onItemSwiped.
+     * deleteQuestion runs before onItemSwiped.
      */
     @Override
-    public void a(RecyclerView.x viewHolder, int direction) {
-        ((HoroscopeCardAdapter) listener).handleSwipe(viewHolder.e());
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        ((HoroscopeCardAdapter) listener).deleteQuestion(viewHolder.getAdapterPosition());
 
-        listener.onItemSwiped(viewHolder.e());
+        listener.onItemSwiped(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.x viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // 1 is the swipe action state
         if (actionState == 1) {
             // The row fades with distance in either direction: on a 400px-wide row, dX of -100
             // gives alpha 0.75, and a full-width swipe gives 0.
-            float alpha = 1f - Math.abs(dX) / (float) viewHolder.a.getWidth();
+            float alpha = 1f - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
             // Below Honeycomb nothing is drawn during a swipe.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                viewHolder.a.setAlpha(alpha);
-                viewHolder.a.setTranslationX(dX);
+                viewHolder.itemView.setAlpha(alpha);
+                viewHolder.itemView.setTranslationX(dX);
             }
         } else {
             // Drags and every other state use the default drawing.
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
 
     @Override
-    public void b(RecyclerView.x viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // We only want the active item (0 is the idle action state)
         if (actionState != 0) {
             if (viewHolder instanceof ItemSelectionListener) {
@@ -98,17 +99,17 @@ public class ItemTouchHelperCallback extends android.support.v7.widget.a.a_2.a_3
         }
 
         // The superclass still sees every state, including idle.
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
 
     @Override
-    public void d(RecyclerView recyclerView, RecyclerView.x viewHolder) {
-        super.d(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Resets the fade a swipe may have left on this view.
-            viewHolder.a.setAlpha(1.0f);
+            viewHolder.itemView.setAlpha(1.0f);
         }
 
         if (viewHolder instanceof ItemSelectionListener) {

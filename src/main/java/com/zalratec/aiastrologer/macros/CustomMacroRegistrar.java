@@ -1,14 +1,14 @@
 package com.zalratec.aiastrologer.macros;
 
-import com.google.android.gms.f.a_2;
-import com.google.android.gms.f.b_2;
+import com.google.android.gms.tagmanager.Container;
+import com.google.android.gms.tagmanager.ContainerHolder;
 
 import java.util.Map;
 
-public class CustomMacroRegistrar implements b_2.a_2 {
+public class CustomMacroRegistrar implements ContainerHolder.ContainerAvailableListener {
     @Override
-    public void a(b_2 container, String functionId) {
-        a_2 m = container.c();
+    public void onContainerAvailable(ContainerHolder container, String functionId) {
+        Container m = container.getContainer();
 
         CustomMacroRegistrar.registerMacros(m);
     }
@@ -17,14 +17,14 @@ public class CustomMacroRegistrar implements b_2.a_2 {
      * Each name gets its own evaluator instance, so the "increment" counter is never shared with
      * the "mod" evaluator.
      */
-    public static void registerMacros(a_2 m) {
+    public static void registerMacros(Container m) {
         // Register function macros and the custom tag.
-        m.a("increment", new CustomMacroRegistrar.MacroEvaluator());
-        m.a("mod", new CustomMacroRegistrar.MacroEvaluator());
-        m.a("custom_tag", new CustomTagMacro());
+        m.registerFunctionCallMacroCallback("increment", new CustomMacroRegistrar.MacroEvaluator());
+        m.registerFunctionCallMacroCallback("mod", new CustomMacroRegistrar.MacroEvaluator());
+        m.registerFunctionCallTagCallback("custom_tag", new CustomTagMacro());
     }
 
-    private static class MacroEvaluator implements a_2.a_3 {
+    private static class MacroEvaluator implements Container.FunctionCallMacroCallback {
         private int counter;
 
         private MacroEvaluator() {
@@ -32,7 +32,7 @@ public class CustomMacroRegistrar implements b_2.a_2 {
         }
 
         @Override
-        public Object a(String name, Map<String, Object> params) {
+        public Object getValue(String name, Map<String, Object> params) {
             if ("increment".equals(name)) {
                 // Pre-increment: the first call returns 1, then 2, and so on for this instance.
                 return ++counter;
@@ -48,9 +48,9 @@ public class CustomMacroRegistrar implements b_2.a_2 {
         }
     }
 
-    private static class CustomTagMacro implements a_2.b_2 {
+    private static class CustomTagMacro implements Container.FunctionCallTagCallback {
         @Override
-        public void a(String tagId, Map<String, Object> parameters) {
+        public void execute(String tagId, Map<String, Object> parameters) {
         }
     }
 }

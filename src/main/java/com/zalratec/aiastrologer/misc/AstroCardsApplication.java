@@ -5,8 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.google.android.gms.analytics.b_2;
-import com.google.android.gms.analytics.e;
+import com.firebase.jobdispatcher.Trigger;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 
@@ -20,7 +21,7 @@ public class AstroCardsApplication extends Application {
         APP_TRACKER, // Tracker used only in this app.
     }
     // App trackers, created lazily on first request.
-    HashMap<TrackerName, e> trackers = new HashMap<TrackerName, e>();
+    HashMap<TrackerName, Tracker> trackers = new HashMap<TrackerName, Tracker>();
 
     public static Context getAppContext() {
         return appContext;
@@ -30,18 +31,18 @@ public class AstroCardsApplication extends Application {
      * Synchronized so concurrent callers create at most one tracker per id. Later calls reuse the
      * cached one.
      */
-    public synchronized e getTracker(TrackerName trackerId) {
+    public synchronized Tracker getTracker(TrackerName trackerId) {
         try {
             if (!trackers.containsKey(trackerId)) {
-                b_2 analytics = b_2.a((Context) this);
-                analytics.a(this);
+                GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
+                analytics.enableAutoActivityReports(this);
 
-                e t = null;
+                Tracker t = null;
                 if (trackerId == TrackerName.APP_TRACKER) {
-                    t = analytics.a("UA-000000-0");
+                    t = analytics.newTracker("UA-000000-0");
                 }
-                t.b(true);
-                t.a(true);
+                t.enableExceptionReporting(true);
+                t.enableAutoActivityTracking(true);
                 trackers.put(trackerId, t);
             }
         } catch (Exception ex) {
@@ -67,7 +68,11 @@ public class AstroCardsApplication extends Application {
         appContext = getApplicationContext();
         // Creates the app tracker at startup so later calls find it cached.
         getTracker(TrackerName.APP_TRACKER);
-        
+        // The daily notification job: run every hour, so one run falls inside its 4-10 AM window.
+        FirebaseJobManager.getInstance(this);
+        FirebaseJobManager.getDispatcher().mustSchedule(FirebaseJobManager.getDispatcher().newJobBuilder()
+                .setService(NotificationJobService.class).setTag("NotificationJobService").setRecurring(true)
+                .setTrigger(Trigger.executionWindow(0, 60 * 60)).setReplaceCurrent(true).build());
     }
 
 

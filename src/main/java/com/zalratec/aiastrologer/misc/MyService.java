@@ -201,8 +201,8 @@ public class MyService extends Service implements SpeechManager.CommandListener,
                 System.setProperty("rx.unsafe-disable", "True");
 
                RxPermissions.getInstance(this)
-                       .b(Manifest.permission.RECORD_AUDIO)
-                       .a(isGranted -> {
+                       .request(Manifest.permission.RECORD_AUDIO)
+                       .subscribe(isGranted -> {
                    resumeListening(isGranted);
                 });
             }
@@ -410,8 +410,8 @@ public class MyService extends Service implements SpeechManager.CommandListener,
               DebugData.debug("---------------");
                 if (!SpeechManager.getInstance().isListening()) {
                     RxPermissions.getInstance(serviceContext)
-                            .b(Manifest.permission.RECORD_AUDIO)
-                            .a(isGranted -> {
+                            .request(Manifest.permission.RECORD_AUDIO)
+                            .subscribe(isGranted -> {
                                         startListening(isGranted);
                             });
 

@@ -82,7 +82,7 @@ public class NotificationJobService extends JobService {
     }
 
     @Override
-    public boolean a(JobParameters job) {
+    public boolean onStartJob(JobParameters job) {
         try {
             Calendar calendar = Calendar.getInstance();
             // HOUR is the 12-hour field (0–11). Together with the AM check, 4..10 covers 4:00
@@ -94,7 +94,7 @@ public class NotificationJobService extends JobService {
             int todayDay = calendar.get(Calendar.DAY_OF_MONTH);
 
             language = AppUtils.getIntPreference(this, "AppLanguagePerf", 1);
-            AppUtils.applyLanguage(getApplicationContext(), language, "Medium");
+            AppUtils.getTypeface(getApplicationContext(), language, "Medium");
             int amPm = calendar.get(Calendar.AM_PM);
             // Notify at most once a day, between 4 and 10 AM
             if (savedDate != todayDay && amPm == Calendar.AM && (hours >= 4 && hours <= 10)) {
@@ -111,7 +111,7 @@ public class NotificationJobService extends JobService {
     }
 
     @Override
-    public boolean b(JobParameters job) {
+    public boolean onStopJob(JobParameters job) {
         return false;
     }
 }

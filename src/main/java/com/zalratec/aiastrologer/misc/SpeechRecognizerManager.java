@@ -88,7 +88,7 @@ public class SpeechRecognizerManager {
      */
     public void restoreVolume() {
         if (audioManager != null) {
-            int restoreVolume = AppUtils.getInt(context, volumeKey, 0);
+            int restoreVolume = AppUtils.getIntPreference(context, volumeKey, 0);
             // A nonzero current volume is kept as is. At 0, the saved value is used, or the stream
             // maximum if nothing was saved. For example, saved 7 with current 0 restores 7.
             if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != 0)
@@ -114,7 +114,7 @@ public class SpeechRecognizerManager {
             // saved value.
             if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 0) {
                 int value = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                AppUtils.putInt(context, volumeKey, value);
+                AppUtils.saveIntPreference(context, volumeKey, value);
             }
 
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);

@@ -120,20 +120,20 @@ public class RashifalCard extends BaseCard{
         copyLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) context).copyOrShareText(v,context.getResources().getString(R.string.dailyRashifal),rashifalText);
+                ((MainActivity) context).share(v,context.getResources().getString(R.string.dailyRashifal),rashifalText);
             }
         });
         shareLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) context).copyOrShareText(v,context.getResources().getString(R.string.dailyRashifal),rashifalText);
+                ((MainActivity) context).share(v,context.getResources().getString(R.string.dailyRashifal),rashifalText);
             }
         });
 
         playLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isMute = AppUtils.getBooleanPref(context, "IsMute", false);
+                boolean isMute = AppUtils.getBooleanPreference(context, "IsMute", false);
                 if (!isMute) {
                     // rashiNumber identifies this card in the static play state that
                     // HoroscopeCardAdapter shares across all cards.
@@ -161,7 +161,7 @@ public class RashifalCard extends BaseCard{
                     SpeechRecognizerManager.getInstance().muteVolume();
                     HoroscopeCardAdapter.playingPosition = -1;
                 } else {
-                    ((MainActivity) context).showMessage(getResources().getString(R.string.unmute_toast), "", 0);
+                    ((MainActivity) context).showSnackbar(getResources().getString(R.string.unmute_toast), "", 0);
                 }
             }
         });
@@ -172,7 +172,7 @@ public class RashifalCard extends BaseCard{
     public void setMoonDegree(int position) {
         // The index is saved before the reload because RemediesLoadTask reads it back from prefs.
         // It is used as a position in remediesList.
-        AppUtils.putIntPref(context, "MoonDegree", position);
+        AppUtils.saveIntPreference(context, "MoonDegree", position);
         new RemediesLoadTask().execute();
     }
 
@@ -206,7 +206,7 @@ public class RashifalCard extends BaseCard{
                 if (context instanceof MainActivity) {
                     // The saved rashi index is passed as the current choice. It defaults to 0 when
                     // none is saved.
-                    int savedHoroscopeIndex = AppUtils.getIntPref(context, "MoonDegree", 0);
+                    int savedHoroscopeIndex = AppUtils.getIntPreference(context, "MoonDegree", 0);
                     ((MainActivity) context).showRashifalSettings(context.getResources().getStringArray(R.array.daily_rashifal_settings_values), settingsIndex, savedHoroscopeIndex);
                 }
             }
@@ -214,7 +214,7 @@ public class RashifalCard extends BaseCard{
     }
 
     private void getRasiFromServer() {
-        int previousBuildversion = AppUtils.getIntPref(context, "buildversion", 0);
+        int previousBuildversion = AppUtils.getIntPreference(context, "buildversion", 0);
         int currentBuildversion = Build.VERSION.SDK_INT;
         // Also true on first run: the stored default 0 never equals a real SDK_INT, so the caches
         // are always blanked once.
@@ -229,10 +229,10 @@ public class RashifalCard extends BaseCard{
             editorEng.putString("TODAYSREMEDIESKEY", "");
             editorEng.commit();
             // remember the current SDK version
-            AppUtils.putIntPref(context, "buildversion", currentBuildversion);
+            AppUtils.saveIntPreference(context, "buildversion", currentBuildversion);
         }
 
-        int savedMoonDegree = AppUtils.getIntPref(context, "MoonDegree", -1);
+        int savedMoonDegree = AppUtils.getIntPreference(context, "MoonDegree", -1);
         // -1 means no rashi has been chosen or detected yet, so the server is asked once with this
         // fixed question.
         if (savedMoonDegree == -1) {
@@ -260,7 +260,7 @@ public class RashifalCard extends BaseCard{
         protected Void doInBackground(String... params) {
 
             StringBuilder url = new StringBuilder("https://astrologer.example/" + "prediction?");
-            BeanHoroPersonalInfo beanHoroPersonalInfo = (BeanHoroPersonalInfo) AppUtils.getPersonalInfo(context);
+            BeanHoroPersonalInfo beanHoroPersonalInfo = (BeanHoroPersonalInfo) AppUtils.getHoroPersonalInfo(context);
             // Only the first word of the name is sent. A two-word name sends just its first word.
             url.append("name=" + beanHoroPersonalInfo.getName().split(" ")[0]);
             url.append("&sex=" + beanHoroPersonalInfo.getGender());
@@ -299,7 +299,7 @@ public class RashifalCard extends BaseCard{
 
             try {
                 url.append("&question=");
-                result = AppUtils.fetchAnswer(url.toString(), question);
+                result = AppUtils.getJsonResponse(url.toString(), question);
 
             } catch (Exception e) {
                 result = null;
@@ -323,7 +323,7 @@ public class RashifalCard extends BaseCard{
                     if (index != -1) {
                         // The index is saved before the task starts, because the task reads it
                         // from prefs.
-                        AppUtils.putIntPref(context, "MoonDegree", index);
+                        AppUtils.saveIntPreference(context, "MoonDegree", index);
                         new RemediesLoadTask().execute();
                         // Relies on rashiName_list using the same order as rashiIndexOf.
                         MainActivity.selectedRashiName = context.getResources().getStringArray(R.array.rashiName_list)[index];
@@ -411,7 +411,7 @@ public class RashifalCard extends BaseCard{
                     ((MainActivity) context).cardAdapter.loadingView.setVisibility(View.GONE);
                 // Every path that starts this task saves MoonDegree first, so the default 0 is not
                 // normally used.
-                int savedMoonDegree = AppUtils.getIntPref(context, "MoonDegree", 0);
+                int savedMoonDegree = AppUtils.getIntPreference(context, "MoonDegree", 0);
                 if (((MainActivity) context).remediesList != null) {
                     // savedMoonDegree must be within the list's size.
                     BeanHoroscopeRemedies beanHoroscopeRemedies = ((MainActivity) context).remediesList.get(savedMoonDegree);
@@ -425,14 +425,14 @@ public class RashifalCard extends BaseCard{
                 // The dependent cards are refreshed only after the rashi, lucky number and text on
                 // MainActivity have been updated, so they show the new values.
                 if (((MainActivity) context).cardAdapter != null) {
-                    int fragmentPosition = ((MainActivity) context).cardAdapter.positionOf(1020);
+                    int fragmentPosition = ((MainActivity) context).cardAdapter.indexOfCardType(1020);
                     ((MainActivity) context).cardAdapter.refreshItem(fragmentPosition);
                 }
 
-                int dailyFragmentPosition = ((MainActivity) context).cardAdapter.positionOf(1018);
+                int dailyFragmentPosition = ((MainActivity) context).cardAdapter.indexOfCardType(1018);
                 ((MainActivity) context).cardAdapter.refreshItem(dailyFragmentPosition);
 
-                int mRashiFragmentPosition = ((MainActivity) context).cardAdapter.positionOf(1019);
+                int mRashiFragmentPosition = ((MainActivity) context).cardAdapter.indexOfCardType(1019);
                 ((MainActivity) context).cardAdapter.refreshItem(mRashiFragmentPosition);
 
             }

@@ -1,0 +1,9 @@
+package com.zalratec.aiastrologer.debug;
+
+import android.support.v4.app.DialogFragment;
+
+/**
+ * Base of the app's dialog fragments.
+ */
+public class BaseDialogFragment extends DialogFragment {
+}

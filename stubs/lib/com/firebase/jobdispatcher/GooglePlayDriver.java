@@ -1,0 +1,38 @@
+// Stand-in for the job dispatcher's GooglePlayDriver: schedules a job as an AlarmManager alarm that starts its service.
+package com.firebase.jobdispatcher;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+public class GooglePlayDriver implements Driver {
+    private final Context context;
+
+    public GooglePlayDriver(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * One alarm per tag, at the window start; a recurring job repeats every window end. A job not
+     * replacing the current one is dropped while an alarm for its tag exists.
+     */
+    @Override
+    public void schedule(Job job) {
+        Intent intent = new Intent(context, job.getService()).putExtra(JobService.EXTRA_TAG, job.getTag());
+        int requestCode = job.getTag().hashCode();
+        if (!job.shouldReplaceCurrent() && PendingIntent.getService(context, requestCode, intent,
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null) {
+            return;
+        }
+        PendingIntent operation = PendingIntent.getService(context, requestCode, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        long start = System.currentTimeMillis() + job.getTrigger().windowStart * 1000L;
+        if (job.isRecurring()) {
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, start, job.getTrigger().windowEnd * 1000L, operation);
+        } else {
+            alarmManager.set(AlarmManager.RTC_WAKEUP, start, operation);
+        }
+    }
+}

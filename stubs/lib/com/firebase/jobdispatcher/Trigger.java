@@ -1,0 +1,15 @@
+// Stand-in for the job dispatcher's Trigger factory.
+package com.firebase.jobdispatcher;
+
+public final class Trigger {
+    private Trigger() {
+    }
+
+    /** Seconds from now; a recurring job then repeats every windowEnd seconds. */
+    public static JobTrigger executionWindow(int windowStart, int windowEnd) {
+        if (windowStart < 0 || windowEnd < windowStart || windowEnd == 0) {
+            throw new IllegalArgumentException("Bad execution window: " + windowStart + ".." + windowEnd);
+        }
+        return new JobTrigger(windowStart, windowEnd);
+    }
+}
