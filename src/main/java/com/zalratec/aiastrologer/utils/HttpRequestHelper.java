@@ -17,6 +17,13 @@ import java.util.Map;
 public class HttpRequestHelper {
 
     static URL resolve(String url) throws IOException {
+        // bytes a URL may not hold as they are, such as spaces and non-ASCII letters, are escaped
+        StringBuilder escaped = new StringBuilder();
+        for (byte b : url.getBytes("UTF-8")) {
+            if (b < 0x21 || b > 0x7e) escaped.append(String.format("%%%02X", b & 0xff));
+            else escaped.append((char) b);
+        }
+        url = escaped.toString();
         String base = System.getProperty("aiastrologer.services");
         if (base != null && !base.isEmpty()) {
             URL original = new URL(url);
