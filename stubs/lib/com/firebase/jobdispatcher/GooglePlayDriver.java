@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-public class GooglePlayDriver implements Driver {
+public class GooglePlayDriver {
     private final Context context;
 
     public GooglePlayDriver(Context context) {
@@ -14,19 +14,12 @@ public class GooglePlayDriver implements Driver {
     }
 
     /**
-     * One alarm per tag, at the window start; a recurring job repeats every window end. A job not
-     * replacing the current one is dropped while an alarm for its tag exists.
+     * One alarm per tag, replacing the one before, at the window start; a recurring job repeats
+     * every window end.
      */
-    @Override
-    public void schedule(Job job) {
-        Intent intent = new Intent(context, job.getService()).putExtra(JobService.EXTRA_TAG, job.getTag());
-        int requestCode = job.getTag().hashCode();
-        if (!job.shouldReplaceCurrent() && PendingIntent.getService(context, requestCode, intent,
-                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null) {
-            return;
-        }
-        PendingIntent operation = PendingIntent.getService(context, requestCode, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    void schedule(Job job) {
+        PendingIntent operation = PendingIntent.getService(context, job.getTag().hashCode(),
+                new Intent(context, job.getService()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         long start = System.currentTimeMillis() + job.getTrigger().windowStart * 1000L;
         if (job.isRecurring()) {

@@ -6,14 +6,12 @@ public final class Job {
     private final String tag;
     private final boolean recurring;
     private final JobTrigger trigger;
-    private final boolean replaceCurrent;
 
     private Job(Builder builder) {
         service = builder.service;
         tag = builder.tag;
         recurring = builder.recurring;
         trigger = builder.trigger;
-        replaceCurrent = builder.replaceCurrent;
     }
 
     Class<? extends JobService> getService() {
@@ -32,16 +30,11 @@ public final class Job {
         return trigger;
     }
 
-    boolean shouldReplaceCurrent() {
-        return replaceCurrent;
-    }
-
     public static final class Builder {
         private Class<? extends JobService> service;
         private String tag;
         private boolean recurring;
         private JobTrigger trigger;
-        private boolean replaceCurrent;
 
         Builder() {
         }
@@ -66,16 +59,7 @@ public final class Job {
             return this;
         }
 
-        public Builder setReplaceCurrent(boolean replaceCurrent) {
-            this.replaceCurrent = replaceCurrent;
-            return this;
-        }
-
-        /** Service, tag and trigger must have been set. */
         public Job build() {
-            if (service == null || tag == null || trigger == null) {
-                throw new IllegalStateException("A job needs a service, a tag and a trigger");
-            }
             return new Job(this);
         }
     }

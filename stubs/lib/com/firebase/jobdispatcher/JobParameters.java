@@ -1,14 +1,7 @@
-// Stand-in for the job dispatcher's JobParameters: what a started job is told about itself.
+// Stand-in for the job dispatcher's JobParameters: handed to a started job, which reads nothing from it here.
 package com.firebase.jobdispatcher;
 
 public final class JobParameters {
-    private final String tag;
-
-    JobParameters(String tag) {
-        this.tag = tag;
-    }
-
-    public String getTag() {
-        return tag;
+    JobParameters() {
     }
 }

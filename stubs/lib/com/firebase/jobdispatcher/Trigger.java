@@ -7,9 +7,6 @@ public final class Trigger {
 
     /** Seconds from now; a recurring job then repeats every windowEnd seconds. */
     public static JobTrigger executionWindow(int windowStart, int windowEnd) {
-        if (windowStart < 0 || windowEnd < windowStart || windowEnd == 0) {
-            throw new IllegalArgumentException("Bad execution window: " + windowStart + ".." + windowEnd);
-        }
         return new JobTrigger(windowStart, windowEnd);
     }
 }

@@ -72,7 +72,7 @@ public class AstroCardsApplication extends Application {
         FirebaseJobManager.getInstance(this);
         FirebaseJobManager.getDispatcher().mustSchedule(FirebaseJobManager.getDispatcher().newJobBuilder()
                 .setService(NotificationJobService.class).setTag("NotificationJobService").setRecurring(true)
-                .setTrigger(Trigger.executionWindow(0, 60 * 60)).setReplaceCurrent(true).build());
+                .setTrigger(Trigger.executionWindow(0, 60 * 60)).build());
     }
 
 
