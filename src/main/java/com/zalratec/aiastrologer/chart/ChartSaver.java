@@ -86,7 +86,7 @@ public class ChartSaver {
             try {
                 if (success) {
                     // The personal info must be saved with the new chart id before PredictionTask
-                    // starts, because that task reads it back through AppUtils.loadPersonalInfo
+                    // starts, because that task reads it back through AppUtils.getHoroPersonalInfo
                     // rather than from AppSession.
                     AppSession.getInstance().getPersonalInfo().setOnlineChartId(String.valueOf(chartIds[0]));
                 AppUtils.saveHoroPersonalInfo(activity,AppSession.getInstance().getPersonalInfo());
