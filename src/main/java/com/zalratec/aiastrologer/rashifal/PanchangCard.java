@@ -32,7 +32,6 @@ public class PanchangCard extends LinearLayout {
 
     private Context context;
     private int cardType;
-    private int position;
     private List<BeanNameValueCardListData> rows = new ArrayList<BeanNameValueCardListData>();
 
     public PanchangCard(Context context, int cardType, AajKaPanchangModel panchang, String latitude, String longitude,
@@ -41,7 +40,6 @@ public class PanchangCard extends LinearLayout {
         super(context);
         this.context = context;
         this.cardType = cardType;
-        this.position = position;
         setOrientation(VERTICAL);
         setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         LayoutInflater.from(context).inflate(R.layout.layout2, this, true);
@@ -67,19 +65,6 @@ public class PanchangCard extends LinearLayout {
         ExpandableHeightListView listView = (ExpandableHeightListView) findViewById(R.id.lvPanchang);
         listView.setExpanded(true);
         listView.setAdapter(new NameValueAdapter(context, rows, typeface));
-    }
-
-    /** The rows shown, in order. */
-    public List<BeanNameValueCardListData> getRows() {
-        return rows;
-    }
-
-    public int getCardType() {
-        return cardType;
-    }
-
-    public int getPosition() {
-        return position;
     }
 
     /** The card's title from the panchang_card_titles array, whose entries follow CARD_TYPES. */
