@@ -34,6 +34,8 @@ public class SpeechRecognizerManager {
      * private constructor of this singleton
      */
     private SpeechRecognizerManager() {
+        context = AstroCardsApplication.getAppContext();
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     /**
