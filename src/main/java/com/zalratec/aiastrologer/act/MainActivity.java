@@ -559,7 +559,11 @@ public class MainActivity extends LanguageActivity implements HoroscopeCardAdapt
     private void loadVideos(final boolean playlist, final String query) {
         final String key = AppUtils.getStringPref(this, "AstroSage_New_Key", "");
         final String pageToken = nextPageToken;
-        if (playlist) playlistAdapter.showLoading();
+        if (playlist) {
+            // no next page is asked for while this one is fetched
+            nextPageToken = null;
+            playlistAdapter.showLoading();
+        }
         new AsyncTask<Void, Void, JSONObject>() {
             @Override
             protected JSONObject doInBackground(Void... params) {
