@@ -139,7 +139,10 @@ public class PlaylistVideoAdapter
             Intent intent = new Intent(context, ActYouTubePlayer.class);
             Bundle extras = new Bundle();
             // The list goes in as a serializable extra, so every entry must be serializable.
-            extras.putSerializable("playlist", videos);
+            ArrayList<PlaylistVedio> playlist = new ArrayList<PlaylistVedio>(videos);
+            // the loading row of a page being fetched is no video
+            playlist.remove(null);
+            extras.putSerializable("playlist", playlist);
             extras.putInt("position", position);
             intent.putExtras(extras);
             ((Activity) context).startActivityForResult(intent, 5100);
