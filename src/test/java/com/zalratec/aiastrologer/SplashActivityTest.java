@@ -6,25 +6,42 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zalratec.aiastrologer.act.HomeActivity;
+import com.zalratec.aiastrologer.act.MainActivity;
 import com.zalratec.aiastrologer.act.PreLoginActivity;
 import com.zalratec.aiastrologer.act.SplashActivity;
+import com.zalratec.aiastrologer.bean.BeanHoroPersonalInfo;
+import com.zalratec.aiastrologer.utils.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    @Test
-    public void nobodyLoggedInReachesPreLoginAfterTheDelay() {
+    private static String reached() {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         Intent next = shadowOf(splash).getNextStartedActivity();
         while (next != null && next.getComponent() == null) next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(PreLoginActivity.class.getName(), next.getComponent().getClassName());
+        return next.getComponent().getClassName();
+    }
+
+    @Test
+    public void nobodyLoggedInReachesPreLoginAfterTheDelay() {
+        assertEquals(PreLoginActivity.class.getName(), reached());
+    }
+
+    @Test
+    public void loggedInUserReachesBirthDetailsUntilTheyAreSavedThenMain() {
+        AppUtils.saveLoginDetails(RuntimeEnvironment.getApplication(), "asha@example.com", "secret", "Asha", true, false);
+        assertEquals(HomeActivity.class.getName(), reached());
+        AppUtils.saveHoroPersonalInfo(RuntimeEnvironment.getApplication(), new BeanHoroPersonalInfo());
+        assertEquals(MainActivity.class.getName(), reached());
     }
 }
