@@ -94,8 +94,8 @@ public class PreLoginActivityTest {
         String device = AppUtils.getDeviceId(app);
         assertTrue(AppUtils.isUserLoggedIn(app));
         assertEquals(device + stub.accounts.get(device).get("UserPassword"), AppUtils.getUserId(app) + AppUtils.getUserPassword(app));
+        Wait.until(() -> stub.requestsTo("/as/topicsubscription.asp").size() == 2 && stub.requestsTo("/as/registerlanguage.asp").size() == 1);
         assertEquals("1", stub.requestsTo("/as/registerlanguage.asp").get(0).get("languagecode"));
-        Wait.until(() -> stub.requestsTo("/as/topicsubscription.asp").size() == 2);
         String moves = "";
         for (Map<String, String> move : stub.requestsTo("/as/topicsubscription.asp")) moves += move.get("action") + move.get("topic");
         assertEquals("unsubscribelanguage_ensubscribelanguage_hi", moves);
