@@ -141,7 +141,7 @@ public class MainActivity extends LanguageActivity implements HoroscopeCardAdapt
             @Override
             public void onClick(View v) {
                 showPopupMenu(v, getResources().getStringArray(R.array.language_menu),
-                        getResources().obtainTypedArray(R.array.language_menu), actionCodes);
+                        getResources().obtainTypedArray(R.array.language_menu_icons), actionCodes);
             }
         });
         questionStore = new NotesDatabaseHelper(this);
