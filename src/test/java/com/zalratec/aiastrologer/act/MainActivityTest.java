@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.zalratec.aiastrologer.R;
 import com.zalratec.aiastrologer.Wait;
 import com.zalratec.aiastrologer.bean.BeanHoroPersonalInfo;
+import com.zalratec.aiastrologer.bean.QuestionDetail;
 import com.zalratec.aiastrologer.misc.NotesDatabaseHelper;
 import com.zalratec.aiastrologer.utils.AppUtils;
 
@@ -267,8 +268,9 @@ public class MainActivityTest {
             question.setQuestion("q" + i);
             question.setAnswer("a" + i);
             question.setImageUrl(i == 0 ? "https://youtu.be/AiXVg38pSpw" : "");
+            long id = store.insertQuestion(question);
             store.getWritableDatabase().execSQL("UPDATE notes SET timestamp = datetime('now', ?) WHERE id = ?",
-                    new Object[]{(i - 12) + " seconds", store.insertQuestion(question)});
+                    new Object[]{(i - 12) + " seconds", id});
         }
     }
 }
