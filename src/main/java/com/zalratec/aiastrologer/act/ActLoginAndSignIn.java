@@ -37,16 +37,7 @@ public class ActLoginAndSignIn extends LanguageActivity {
      * Shows the message; an action text, when given, is the snackbar's dismiss button.
      */
     public void showMessage(String message, String action) {
-        final Snackbar snackbar = Snackbar.make(findViewById(R.id.login_root), message, Snackbar.LENGTH_LONG);
-        if (!action.isEmpty()) {
-            snackbar.setAction(action, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    snackbar.dismiss();
-                }
-            });
-        }
-        snackbar.show();
+        AppUtils.showSnackbar(findViewById(R.id.login_root), message, action, Snackbar.LENGTH_LONG);
     }
 
     public void onSignedIn(String phone) {

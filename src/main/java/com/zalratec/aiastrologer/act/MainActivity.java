@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
@@ -172,17 +171,9 @@ public class MainActivity extends LanguageActivity implements HoroscopeCardAdapt
         setupVideos();
         IntentFilter voiceFilter = new IntentFilter("com.websmithing.broadcasttest.displayevent");
         voiceFilter.addAction("com.zalratec.broadcast.update");
-        register(voiceReceiver, voiceFilter);
-        register(finishReceiver, new IntentFilter("mainactivity.finish"));
+        registerReceiver(voiceReceiver, voiceFilter);
+        registerReceiver(finishReceiver, new IntentFilter("mainactivity.finish"));
         startLocating();
-    }
-
-    private void register(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
     }
 
     /**
@@ -411,20 +402,10 @@ public class MainActivity extends LanguageActivity implements HoroscopeCardAdapt
     }
 
     /**
-     * Shows the message; an action text adds a button that dismisses it. The duration is a
-     * Snackbar duration (-2 stays until dismissed).
+     * Shows the message on this screen, as AppUtils.showSnackbar does.
      */
     public void showSnackbar(String message, String action, int duration) {
-        final Snackbar snackbar = Snackbar.make(findViewById(R.id.main_root), message, duration);
-        if (!action.isEmpty()) {
-            snackbar.setAction(action, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    snackbar.dismiss();
-                }
-            });
-        }
-        snackbar.show();
+        AppUtils.showSnackbar(findViewById(R.id.main_root), message, action, duration);
     }
 
     private void showListeningDialog() {

@@ -206,7 +206,24 @@ public class AppUtils {
     }
 
     public static void showNoInternetMessage(Context context, View view) {
-        Snackbar.make(view, context.getString(R.string.no_internet), Snackbar.LENGTH_LONG).show();
+        showSnackbar(view, context.getString(R.string.no_internet), "", Snackbar.LENGTH_LONG);
+    }
+
+    /**
+     * Shows the message; an action text adds a button that dismisses it. The duration is a
+     * Snackbar duration (-2 stays until dismissed).
+     */
+    public static void showSnackbar(View view, String message, String action, int duration) {
+        final Snackbar snackbar = Snackbar.make(view, message, duration);
+        if (!action.isEmpty()) {
+            snackbar.setAction(action, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    snackbar.dismiss();
+                }
+            });
+        }
+        snackbar.show();
     }
 
     /**
