@@ -23,7 +23,7 @@ public class PanchangBuilder {
 
     public PanchangBuilder(Date date, Locale locale, String latitude, String longitude, String zone, String zoneId) {
         this.date = date;
-        this.locale = locale == null ? Locale.ENGLISH : locale;
+        this.locale = locale;
         this.latitude = latitude;
         this.longitude = longitude;
         this.zone = zone;

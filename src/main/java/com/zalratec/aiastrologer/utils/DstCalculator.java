@@ -1,6 +1,5 @@
 package com.zalratec.aiastrologer.utils;
 
-import java.util.Arrays;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -11,13 +10,10 @@ import java.util.TimeZone;
 public class DstCalculator {
 
     /**
-     * False for a null date or id, and for an id the time zone database does not know (TimeZone
-     * would silently give GMT for it).
+     * False for a null date or id; an id the time zone database does not know gives GMT, which
+     * keeps none.
      */
     public boolean isDaylightSaving(String zoneId, Date date) {
-        if (zoneId == null || date == null || !Arrays.asList(TimeZone.getAvailableIDs()).contains(zoneId)) {
-            return false;
-        }
-        return TimeZone.getTimeZone(zoneId).inDaylightTime(date);
+        return zoneId != null && date != null && TimeZone.getTimeZone(zoneId).inDaylightTime(date);
     }
 }
