@@ -67,7 +67,7 @@ import java.util.Locale;
 public class HomeActivity extends LanguageActivity implements DateTimePickerView.DateChangedListener {
 
     public int moduleType;
-    boolean showHelpOnStart;
+    boolean showHelpOnStart = true;
     TextView titleText;
     ScrollView scrollView;
     EditText nameEdit;

@@ -155,8 +155,7 @@ public class LanguageActivity extends AppCompatActivity {
         }
         ft.addToBackStack(null);
         ChooseLanguageDialog frag = new ChooseLanguageDialog();
-        frag.show(fm, "ChooseLanguageFragmentDailog");
-        ft.commit();
+        frag.show(ft, "ChooseLanguageFragmentDailog");
     }
 
     @Override

@@ -41,6 +41,7 @@ import com.zalratec.aiastrologer.debug.ListeningDialogFragment;
 import com.zalratec.aiastrologer.interfaces.CompletionListener;
 import com.zalratec.aiastrologer.interfaces.PositionChangeListener;
 import com.zalratec.aiastrologer.itemtouch.ItemTouchHelperCallback;
+import com.zalratec.aiastrologer.misc.GetDefaultKundliDataService;
 import com.zalratec.aiastrologer.misc.LocationFinder;
 import com.zalratec.aiastrologer.misc.MyService;
 import com.zalratec.aiastrologer.misc.NotesDatabaseHelper;
@@ -166,6 +167,9 @@ public class MainActivity extends LanguageActivity implements HoroscopeCardAdapt
             }
         });
         readDasha();
+        if (currentDasha.isEmpty() && !AppUtils.isServiceRunning(GetDefaultKundliDataService.class, this)) {
+            startService(new Intent(this, GetDefaultKundliDataService.class));
+        }
         buildFeed();
         ((ViewPager) findViewById(R.id.info_pager)).setAdapter(new InfoPagerAdapter(getSupportFragmentManager()));
         setupVideos();
@@ -232,6 +236,17 @@ public class MainActivity extends LanguageActivity implements HoroscopeCardAdapt
         cardAdapter.appendQuestions(page);
         cardAdapter.notifyDataSetChanged();
         loadingQuestions = page.isEmpty();
+    }
+
+    /**
+     * Called by GetDefaultKundliDataService once it has stored the dasha: the dasha cards show it.
+     */
+    public static void updateDasha() {
+        if (activity == null) return;
+        activity.readDasha();
+        for (int cardType : new int[]{1011, 1012, 1013}) {
+            activity.cardAdapter.refreshItem(activity.cardAdapter.indexOfCardType(cardType));
+        }
     }
 
     private void readDasha() {

@@ -122,8 +122,8 @@ public class ListeningDialogFragment extends DialogFragment implements View.OnCl
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        // Outside taps and back do not cancel the dialog. The OK button closes it through
-        // dismiss().
+        // Outside taps and back do not cancel the dialog. The OK button closes it through the same
+        // stop broadcast as back.
         setCancelable(false);
 
 
@@ -160,7 +160,7 @@ public class ListeningDialogFragment extends DialogFragment implements View.OnCl
                 } else {
                     mainActivity.showSnackbar(getResources().getString(R.string.internet_status1), "RETRY", -2);
                 }
-                dismiss();
+                sendStopBroadcast();
             }
         });
 

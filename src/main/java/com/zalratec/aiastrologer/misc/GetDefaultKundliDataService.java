@@ -2,8 +2,11 @@ package com.zalratec.aiastrologer.misc;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
+import com.zalratec.aiastrologer.act.MainActivity;
 import com.zalratec.aiastrologer.bean.BeanHoroPersonalInfo;
 import com.zalratec.aiastrologer.utils.AppUtils;
 import com.zalratec.aiastrologer.utils.HttpRequestHelper;
@@ -15,7 +18,7 @@ import java.util.Map;
 
 /**
  * Fetches the current dasha periods of the saved chart and stores the reply under
- * "KundliDashaData" for the mahadasha cards.
+ * "KundliDashaData" for the mahadasha cards, which an open main screen then rebinds.
  */
 public class GetDefaultKundliDataService extends IntentService {
 
@@ -36,6 +39,12 @@ public class GetDefaultKundliDataService extends IntentService {
             String reply = HttpRequestHelper.sendPostRequest("https://api.example/as/currentdasha.asp", params);
             new JSONObject(reply);
             AppUtils.saveStringPreference(this, "KundliDashaData", reply);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    MainActivity.updateDasha();
+                }
+            });
         } catch (Exception e) {
             Log.e("KundliData", String.valueOf(e.getMessage()));
         }

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -62,6 +62,10 @@ public class HomeActivityTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static void pickDate(HomeActivity home, int year, int month, int day) {
@@ -121,9 +125,21 @@ public class HomeActivityTest {
 
         Intent service = shadowOf(home).getNextStartedService();
         assertEquals(GetDefaultKundliDataService.class.getName(), service.getComponent().getClassName());
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertEquals("", dashaShown(screen));
         Robolectric.buildService(GetDefaultKundliDataService.class, service).create().startCommand(0, 1);
-        Wait.until(() -> !AppUtils.getStringPref(home, "KundliDashaData", "").isEmpty());
-        assertTrue(new JSONObject(AppUtils.getStringPref(home, "KundliDashaData", "")).has("Dasha"));
+        Wait.until(() -> !dashaShown(screen).isEmpty());
+        assertEquals(new JSONObject(AppUtils.getStringPref(home, "KundliDashaData", "")).getString("Dasha"), dashaShown(screen));
+    }
+
+    /** The dasha on the main screen's first dasha card ("" with no card), the feed laid out in full. */
+    static String dashaShown(MainActivity main) {
+        RecyclerView feed = main.findViewById(R.id.card_recycler);
+        feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        feed.layout(0, 0, 1080, 40000);
+        View card = feed.findViewById(main.cardAdapter.indexOfCardType(1011));
+        return card == null ? "" : text(card, R.id.tvText2);
     }
 
     @Test
@@ -204,11 +220,9 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void theHelpOverlayIsShownOnceWhenSwitchedOn() {
+    public void theHelpOverlayIsShownOnTheFirstStartOnly() {
         for (int start = 0; start < 2; start++) {
-            ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class);
-            controller.get().showHelpOnStart = true;
-            controller.setup();
+            Robolectric.setupActivity(HomeActivity.class);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         }
         assertEquals(1, ShadowDialog.getShownDialogs().size());

@@ -232,12 +232,17 @@ public class MainActivityTest {
         assertTrue(shows(card(main, 0), "Ravi Kumar"));
     }
 
-    private static MainActivity switchLanguage(MainActivity main, int radio) {
+    /** The language dialog, opened from the toolbar's menu. */
+    private static DialogFragment languageDialog(MainActivity main) {
         main.findViewById(R.id.imageMenu).performClick();
         ListView menu = main.popupMenu.getListView();
         menu.performItemClick(menu.getChildAt(0), 0, 0);
         Wait.until(() -> true);
-        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ChooseLanguageFragmentDailog");
+        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ChooseLanguageFragmentDailog");
+    }
+
+    private static MainActivity switchLanguage(MainActivity main, int radio) {
+        DialogFragment dialog = languageDialog(main);
         dialog.getDialog().findViewById(radio).performClick();
         dialog.getDialog().findViewById(R.id.butChooseLanguageOk).performClick();
         Wait.until(() -> MainActivity.getActivity() != main && text(card(MainActivity.getActivity(), 0), R.id.tvDesc).length() > 0);
@@ -259,6 +264,15 @@ public class MainActivityTest {
 
         MainActivity hindi = switchLanguage(english, R.id.radioHindi);
         assertEquals("दैनिक राशिफल", text(card(hindi, 0), R.id.tvTitle));
+    }
+
+    @Test
+    public void backAfterTheLanguageDialogLeavesTheScreen() {
+        MainActivity main = launch();
+        languageDialog(main).getDialog().findViewById(R.id.butChooseLanguageCancel).performClick();
+        Wait.until(() -> true);
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     /** Twelve questions asked a second apart, the first with a video link. */

@@ -16,6 +16,7 @@ import com.zalratec.aiastrologer.R;
 import com.zalratec.aiastrologer.Wait;
 import com.zalratec.aiastrologer.bean.BeanHoroPersonalInfo;
 import com.zalratec.aiastrologer.custompushnotification.LanguageReceiver;
+import com.zalratec.aiastrologer.misc.GetDefaultKundliDataService;
 import com.zalratec.aiastrologer.misc.GetProfileInfoService;
 import com.zalratec.aiastrologer.utils.AppUtils;
 
@@ -120,6 +121,12 @@ public class PreLoginActivityTest {
                 + info.getPlace().getCityName() + " " + info.getPlace().getTimeZoneValue() + " " + info.getHoraryNumber());
         assertEquals(GetProfileInfoService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        Intent dasha = shadowOf(main).getNextStartedService();
+        assertEquals(GetDefaultKundliDataService.class.getName(), dasha.getComponent().getClassName());
+        Robolectric.buildService(GetDefaultKundliDataService.class, dasha).create().startCommand(0, 1);
+        Wait.until(() -> !HomeActivityTest.dashaShown(main).isEmpty());
     }
 
     @Test

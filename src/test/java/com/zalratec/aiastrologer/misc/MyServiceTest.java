@@ -190,7 +190,7 @@ public class MyServiceTest {
     }
 
     @Test
-    public void offlineTheDialogShowsTheConnectionErrorAndOkLeavesASnackbar() {
+    public void offlineTheDialogShowsTheConnectionErrorAndOkLeavesASnackbarAndListening() {
         start(true, true);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         hear("namaste pandit ji", false);
@@ -202,6 +202,8 @@ public class MyServiceTest {
         TextView snackbar = main.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals(main.getString(R.string.internet_status1), snackbar.getText().toString());
         assertEquals("RETRY", ((TextView) main.findViewById(android.support.design.R.id.snackbar_action)).getText().toString());
+        hear("namaste pandit ji", false);
+        assertTrue(dialog().getDialog().isShowing());
     }
 
     @Test
