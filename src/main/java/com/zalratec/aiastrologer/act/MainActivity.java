@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -73,6 +74,7 @@ public class MainActivity extends LanguageActivity implements HoroscopeCardAdapt
     static final Integer[] FIXED_CARDS = {1001, 1020, 1019, 1018, 1002, 1021, 1011, 1012, 1013};
     static final String HOW_TO_USE_VIDEO = "https://youtu.be/AiXVg38pSpw";
     static final String VIDEOS = "https://www.googleapis.com/youtube/v3/";
+    private static final int LOCATION_REQUEST = 1;
 
     public HoroscopeCardAdapter cardAdapter;
     public NotesDatabaseHelper questionStore;
@@ -260,11 +262,13 @@ public class MainActivity extends LanguageActivity implements HoroscopeCardAdapt
     }
 
     /**
-     * The place found is stored for the panchang cards, which are then rebuilt for it; with no
-     * permission or no fix, the stored or default place stays.
+     * The place found is stored for the panchang cards, which are then rebuilt for it; without
+     * the permission it is asked for, and on a refusal or with no fix the stored or default place
+     * stays.
      */
     private void startLocating() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_REQUEST);
             return;
         }
         new LocationFinder().startLocating(this, new LocationFinder.LocationCallback() {
@@ -287,6 +291,14 @@ public class MainActivity extends LanguageActivity implements HoroscopeCardAdapt
                 });
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == LOCATION_REQUEST && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startLocating();
+        }
     }
 
     @Override

@@ -1,11 +1,13 @@
 package com.zalratec.aiastrologer.act;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,9 +58,19 @@ public class MainActivityPanchangTest {
         services.stop();
     }
 
+    /** Answers the main screen's request for the location as the user would. */
+    private static void answerLocation(MainActivity activity, boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, request.requestedPermissions);
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+    }
+
     @Test
-    public void feedShowsTodaysPanchangAndDoGhatiForNewDelhiWithoutAFix() {
+    public void feedShowsTodaysPanchangAndDoGhatiForNewDelhiWhenTheLocationIsRefused() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        answerLocation(activity, false);
         List<PanchangCard> cards = layOutPanchangCards(activity);
         String sunrise = today(28.6139, 77.2090, 5.5, true), sunset = today(28.6139, 77.2090, 5.5, false);
 
@@ -82,24 +95,24 @@ public class MainActivityPanchangTest {
 
     @Test
     public void locationFixMovesTheCardsToThePlaceFound() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         String delhiSunrise = row(layOutPanchangCards(activity).get(0), 1);
+        answerLocation(activity, true);
 
-        Location london = new Location(LocationManager.GPS_PROVIDER);
-        london.setLatitude(51.5074);
-        london.setLongitude(-0.1278);
-        london.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(london);
+        Location chennai = new Location(LocationManager.GPS_PROVIDER);
+        chennai.setLatitude(13.0827);
+        chennai.setLongitude(80.2707);
+        chennai.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(chennai);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("51.5074", AppUtils.getStringPref(app, "currentLalitude", ""));
+        assertEquals("13.0827", AppUtils.getStringPref(app, "currentLalitude", ""));
         assertEquals(TimeZone.getDefault().getID(), AppUtils.getStringPref(app, "timeZoneId", ""));
         PanchangCard card = layOutPanchangCards(activity).get(0);
-        assertEquals(true, text(card, R.id.tvPanchangPlace).startsWith("51.51, -0.13, "));
+        assertEquals(true, text(card, R.id.tvPanchangPlace).startsWith("13.08, 80.27, "));
         double zone = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0;
-        assertEquals("Sunrise|" + today(51.5074, -0.1278, zone, true) + "|", row(card, 1));
+        assertEquals("Sunrise|" + today(13.0827, 80.2707, zone, true) + "|", row(card, 1));
         assertNotEquals(delhiSunrise, row(card, 1));
     }
 

@@ -1,5 +1,6 @@
 package com.zalratec.aiastrologer.misc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -8,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.media.AudioManager;
@@ -25,6 +28,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tbruyelle.rxpermissions.PermissionRequestActivity;
 import com.voice.speech.SpeechManager;
 import com.zalratec.aiastrologer.R;
 import com.zalratec.aiastrologer.Wait;
@@ -41,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
@@ -77,7 +82,7 @@ public class MyServiceTest {
         if (SpeechManager.getInstance() != null) SpeechManager.getInstance().shutdown();
     }
 
-    /** A device with a recognition service; with the microphone granted or not. */
+    /** A fresh install, on a device with a recognition service or not; the user grants the microphone or not. */
     private void start(boolean recognizer, boolean granted) {
         if (recognizer) {
             ResolveInfo info = new ResolveInfo();
@@ -86,10 +91,16 @@ public class MyServiceTest {
             info.serviceInfo.name = "com.example.recognizer.Service";
             shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), info);
         }
-        if (granted) shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         screen = Robolectric.buildActivity(MainActivity.class).setup();
         main = screen.get();
         service = Robolectric.buildService(MyService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+        Activity request = Robolectric.buildActivity(PermissionRequestActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(request).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
+        if (granted) shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        request.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        assertTrue(request.isFinishing());
     }
 
     private void hear(String text, boolean partial) {
