@@ -33,7 +33,6 @@ public class WebServiceStub {
     static final int[] RASHI_START_DAY = {14, 15, 15, 17, 17, 17, 17, 16, 16, 14, 13, 14};
     static final String[] DASHA_LORDS = {"Ketu", "Venus", "Sun", "Moon", "Mars", "Rahu", "Jupiter", "Saturn", "Mercury"};
     static final int[] DASHA_YEARS = {7, 20, 6, 10, 7, 18, 16, 19, 17};
-    public static final String HOW_TO_USE_VIDEO = "https://youtu.be/AiXVg38pSpw";
 
     private HttpServer server;
     /** user id (a device id or an e-mail) to its account: UserPassword, Name, PhoneNo, EmailId */
@@ -228,13 +227,13 @@ public class WebServiceStub {
         String text;
         if (question.contains("राशि") || question.toLowerCase().contains("rashi")) {
             int rashi = sunRashi(Integer.parseInt(p.get("day")), Integer.parseInt(p.get("month")));
-            text = "आपकी राशि " + RASHI_HI[rashi] + " है।";
+            text = hindi ? "आपकी राशि " + RASHI_HI[rashi] + " है।" : "Your rashi is " + RASHI_EN[rashi] + ".";
         } else if (question.contains("भाग्यशाली अंक") || question.toLowerCase().contains("lucky number")) {
             int number = (Integer.parseInt(p.get("day")) - 1) % 9 + 1;
             text = hindi ? "आपका भाग्यशाली अंक " + number + " है।" : "Your lucky number is " + number + ".";
         } else if (question.contains("वीडियो") || question.toLowerCase().contains("video")) {
             text = "youtube";
-            url = HOW_TO_USE_VIDEO;
+            url = String.format("https://youtu.be/v%010x", Math.abs(question.hashCode()) & 0xffffffffL);
         } else {
             text = hindi ? p.get("name") + " जी, \"" + question + "\" — आपके लिए समय अनुकूल है।"
                     : p.get("name") + ", about \"" + question + "\": the time is favourable for you.";

@@ -1,4 +1,5 @@
-// Stand-in for Firebase's FirebaseInstanceIdService: any start counts as a token refresh.
+// Stand-in for Firebase's FirebaseInstanceIdService: any start counts as a token refresh, as the
+// one FirebaseInstanceId sends when it makes a new token.
 package com.google.firebase.iid;
 
 import android.app.Service;

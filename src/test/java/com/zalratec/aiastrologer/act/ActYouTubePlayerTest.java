@@ -69,6 +69,12 @@ public class ActYouTubePlayerTest {
         assertEquals("[a, b, c]", activity.videoIds.toString());
         assertEquals(1, activity.position);
         assertTrue(player().isPlaying());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().height);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, view.getLayoutParams().height);
 
         Configuration landscape = new Configuration(activity.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;

@@ -1,6 +1,7 @@
 package com.zalratec.aiastrologer.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -169,14 +170,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void mutedVideoAnswerBecomesAYoutubeCardAndIsNotSpoken() {
+    public void mutedVideoAnswersBecomeYoutubeCardsOfTheirOwnAndAreNotSpoken() {
         AppUtils.saveBooleanPreference(app, "IsMute", true);
         MainActivity main = launch();
-        main.askQuestion("कोई वीडियो दिखाओ");
-        Wait.until(() -> text(card(main, 0), R.id.question_text).equals(main.getString(R.string.how_to_use_app)));
+        String[] asked = {"कोई वीडियो दिखाओ", "पूजा का वीडियो दिखाओ"};
+        for (String question : asked) {
+            Wait.until(() -> !main.isBusy());
+            main.askQuestion(question);
+            Wait.until(() -> text(card(main, 0), R.id.question_text).equals(question));
+        }
+        assertEquals(asked[0], text(card(main, 1), R.id.question_text));
         assertNotNull(card(main, 0).findViewById(R.id.youtube_thumbnail));
         assertNull(shadowOf(MainActivity.speaker).getLastSpokenText());
-        assertNull(shadowOf(main).getNextStartedActivity());
+        for (Intent opened; (opened = shadowOf(main).getNextStartedActivity()) != null; ) assertNull(opened.getData());
+        card(main, 0).findViewById(R.id.imagePlay).performClick();
+        card(main, 1).findViewById(R.id.imagePlay).performClick();
+        String second = shadowOf(main).getNextStartedActivity().getDataString();
+        assertNotEquals(second, shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -261,6 +271,10 @@ public class MainActivityTest {
         List<Map<String, String>> topics = stub.requestsTo("/as/topicsubscription.asp");
         assertEquals("language_hi unsubscribe", topics.get(0).get("topic") + " " + topics.get(0).get("action"));
         assertEquals("language_en subscribe", topics.get(1).get("topic") + " " + topics.get(1).get("action"));
+        english.askQuestion("What is my rashi?");
+        Wait.until(() -> text(card(english, 0), R.id.question_text).equals("What is my rashi?"));
+        assertEquals("Your rashi is Aquarius.", text(card(english, 0), R.id.answer_text));
+        Wait.until(() -> !english.isBusy());
 
         MainActivity hindi = switchLanguage(english, R.id.radioHindi);
         assertEquals("दैनिक राशिफल", text(card(hindi, 0), R.id.tvTitle));

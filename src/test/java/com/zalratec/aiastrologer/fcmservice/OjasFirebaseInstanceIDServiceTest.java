@@ -1,6 +1,7 @@
 package com.zalratec.aiastrologer.fcmservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.os.Build;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.zalratec.aiastrologer.Wait;
+import com.zalratec.aiastrologer.act.SplashActivity;
 import com.zalratec.aiastrologer.custompushnotification.MyCloudRegistrationService;
 import com.zalratec.aiastrologer.utils.AppUtils;
 
@@ -50,16 +52,27 @@ public class OjasFirebaseInstanceIDServiceTest {
         Wait.until(() -> shadowOf(service).isStoppedBySelf());
     }
 
+    /** Starts the app: the splash screen starts the registration, which then runs. */
+    private void startTheApp() {
+        Robolectric.setupActivity(SplashActivity.class);
+        register(shadowOf(app).getNextStartedService());
+    }
+
     @Test
-    public void tokenRefreshRegistersTheTokenAndSubscribesEachTopicOnce() {
-        AppUtils.saveRegistrationId(app, "old-token");
+    public void theFirstTokenComesWithARefreshAndIsRegisteredOnceWithEachTopic() {
         AppUtils.saveStringPreference(app, "TOPIC_ALL_NEED_TO_SEND_TO_GOOGLE_SERVER", "all");
-        Robolectric.buildService(OjasFirebaseInstanceIDService.class).create().startCommand(0, 1);
+        startTheApp();
+        assertEquals(0, stub.requestsTo("/as/registerdevice.asp").size());
+        Intent refresh = shadowOf(app).getNextStartedService();
+        assertEquals("com.google.firebase.INSTANCE_ID_EVENT", refresh.getAction());
+        Robolectric.buildService(OjasFirebaseInstanceIDService.class, refresh).create().startCommand(0, 1);
         Intent started = shadowOf(app).getNextStartedService();
         register(started);
         register(started);
+        startTheApp();
 
         String token = FirebaseInstanceId.getInstance().getToken();
+        assertNull(shadowOf(app).getNextStartedService());
         assertEquals(token, stub.requestsTo("/as/registerdevice.asp").get(0).get("regid"));
         assertEquals(1, stub.requestsTo("/as/registerdevice.asp").size());
         Set<String> topics = new HashSet<String>();
@@ -75,6 +88,7 @@ public class OjasFirebaseInstanceIDServiceTest {
 
     @Test
     public void aNewLanguageSendsOnlyItsTopic() {
+        FirebaseInstanceId.getInstance().getToken();
         Intent intent = new Intent(app, MyCloudRegistrationService.class);
         register(intent);
         AppUtils.saveIntPreference(app, "AppLanguagePerf", 0);

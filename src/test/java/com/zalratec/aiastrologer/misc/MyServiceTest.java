@@ -3,6 +3,7 @@ package com.zalratec.aiastrologer.misc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -197,7 +198,9 @@ public class MyServiceTest {
         Wait.until(() -> !main.isBusy());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertEquals("https://www.youtube.com/watch?v=AiXVg38pSpw", shadowOf(main).getNextStartedActivity().getDataString());
+        String video = shadowOf(main).getNextStartedActivity().getDataString();
+        assertTrue(video.startsWith("https://www.youtube.com/watch?v="));
+        assertNotEquals("https://www.youtube.com/watch?v=AiXVg38pSpw", video);
     }
 
     @Test

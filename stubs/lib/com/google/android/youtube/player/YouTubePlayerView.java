@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * The player's view. It decodes no video: it shows a black area, and its player reports to the
- * app's listeners, posted to the main thread, as a player that loads and plays at once would.
+ * app's listeners, posted to the main thread, as a player that loads and plays at once would. The
+ * whole view is the full-screen control: a tap toggles full screen through the app's listener.
  */
 public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
 
@@ -30,6 +31,14 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
     public YouTubePlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setBackgroundColor(Color.BLACK);
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (player != null) {
+                    player.setFullscreen(!player.fullscreen);
+                }
+            }
+        });
     }
 
     /** Succeeds later on the main thread, giving this view's one player. */
@@ -54,7 +63,7 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
         private PlaylistEventListener playlistListener;
         private PlaybackEventListener playbackListener;
         private String videoId;
-        private boolean playing;
+        private boolean playing, fullscreen;
 
         @Override
         public void addFullscreenControlFlag(int controlFlag) {
@@ -122,6 +131,7 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
 
         @Override
         public void setFullscreen(final boolean fullscreen) {
+            this.fullscreen = fullscreen;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
