@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -134,11 +133,7 @@ public class HomeActivityTest {
 
     /** The dasha on the main screen's first dasha card ("" with no card), the feed laid out in full. */
     static String dashaShown(MainActivity main) {
-        RecyclerView feed = main.findViewById(R.id.card_recycler);
-        feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        feed.layout(0, 0, 1080, 40000);
-        View card = feed.findViewById(main.cardAdapter.indexOfCardType(1011));
+        View card = MainActivityPanchangTest.layOutFeed(main).findViewById(main.cardAdapter.indexOfCardType(1011));
         return card == null ? "" : text(card, R.id.tvText2);
     }
 

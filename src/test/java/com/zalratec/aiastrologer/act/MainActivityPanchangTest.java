@@ -123,12 +123,18 @@ public class MainActivityPanchangTest {
         return AppUtils.formatTime(sunrise ? AstroCalc.getSunrise(day, place) : AstroCalc.getSunset(day, place), 0);
     }
 
-    /** Lays the whole feed out on a tall screen and returns its panchang cards in feed order. */
-    private static List<PanchangCard> layOutPanchangCards(MainActivity activity) {
+    /** Lays the whole feed out on a tall screen. */
+    static RecyclerView layOutFeed(MainActivity activity) {
         RecyclerView feed = activity.findViewById(R.id.card_recycler);
         feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
         feed.layout(0, 0, 1080, 40000);
+        return feed;
+    }
+
+    /** Lays the whole feed out and returns its panchang cards in feed order. */
+    private static List<PanchangCard> layOutPanchangCards(MainActivity activity) {
+        RecyclerView feed = layOutFeed(activity);
         List<PanchangCard> cards = new ArrayList<>();
         for (int i = 0; i < feed.getChildCount(); i++) {
             ViewGroup container = feed.getChildAt(i).findViewById(R.id.llcardView);
