@@ -24,7 +24,7 @@ public class LanguageRegistrar {
             @Override
             public void run() {
                 try {
-                    HttpRequestHelper.sendPostRequest("https://api.example/as/registerlanguage.asp", params);
+                    HttpRequestHelper.sendPostRequest(AppUtils.SERVICES + "registerlanguage.asp", params);
                 } catch (Exception e) {
                     Log.e("LanguageRegistrar", String.valueOf(e.getMessage()));
                 }

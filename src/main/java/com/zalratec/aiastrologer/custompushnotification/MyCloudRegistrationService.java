@@ -34,7 +34,7 @@ public class MyCloudRegistrationService extends IntentService {
                 params.put("regid", token);
                 params.put("deviceid", AppUtils.getDeviceId(this));
                 params.put("key", AppUtils.getApiKey(this));
-                HttpRequestHelper.sendPostRequest("https://api.example/as/registerdevice.asp", params);
+                HttpRequestHelper.sendPostRequest(AppUtils.SERVICES + "registerdevice.asp", params);
                 regId = token;
                 AppUtils.saveRegistrationId(this, regId);
             }

@@ -3,6 +3,7 @@ package com.zalratec.aiastrologer.misc;
 import com.zalratec.aiastrologer.bean.BeanDateTime;
 import com.zalratec.aiastrologer.bean.BeanHoroPersonalInfo;
 import com.zalratec.aiastrologer.bean.BeanPlace;
+import com.zalratec.aiastrologer.utils.AppUtils;
 import com.zalratec.aiastrologer.utils.HttpRequestHelper;
 
 import org.json.JSONObject;
@@ -44,7 +45,7 @@ class ChartSaver {
         params.put("Ayanamsa", String.valueOf(info.getAyanIndex()));
         params.put("Kphn", String.valueOf(info.getHoraryNumber()));
         try {
-            JSONObject reply = new JSONObject(HttpRequestHelper.sendPostRequest("https://api.example/as/savechart.asp", params));
+            JSONObject reply = new JSONObject(HttpRequestHelper.sendPostRequest(AppUtils.SERVICES + "savechart.asp", params));
             if (!"1".equals(reply.optString("Result"))) {
                 throw new IllegalStateException("Chart not saved: " + reply.optString("Result"));
             }

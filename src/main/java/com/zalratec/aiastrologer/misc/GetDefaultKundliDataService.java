@@ -36,7 +36,7 @@ public class GetDefaultKundliDataService extends IntentService {
             params.put("month", String.valueOf(info.getDateTime().getMonth() + 1));
             params.put("year", String.valueOf(info.getDateTime().getYear()));
             params.put("key", AppUtils.getApiKey(this));
-            String reply = HttpRequestHelper.sendPostRequest("https://api.example/as/currentdasha.asp", params);
+            String reply = HttpRequestHelper.sendPostRequest(AppUtils.SERVICES + "currentdasha.asp", params);
             new JSONObject(reply);
             AppUtils.saveStringPreference(this, "KundliDashaData", reply);
             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -55,7 +55,7 @@ import java.util.regex.Pattern;
  */
 public class AppUtils {
 
-    static final String SERVICES = "https://api.example/as/";
+    public static final String SERVICES = "https://api.example/as/";
 
     // ---- preferences: one store for every getter and setter below ----
 

@@ -57,10 +57,8 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
 
     private final class Player implements YouTubePlayer {
         private int fullscreenControlFlags;
-        private PlayerStyle playerStyle = PlayerStyle.DEFAULT;
         private OnFullscreenListener fullscreenListener;
         private PlayerStateChangeListener stateListener;
-        private PlaylistEventListener playlistListener;
         private PlaybackEventListener playbackListener;
         private String videoId;
         private boolean playing, fullscreen;
@@ -80,9 +78,9 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
             fullscreenControlFlags = controlFlags;
         }
 
+        /** The view draws no controls, so the style changes nothing. */
         @Override
         public void setPlayerStyle(PlayerStyle style) {
-            playerStyle = style;
         }
 
         @Override
@@ -95,9 +93,9 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
             stateListener = listener;
         }
 
+        /** The player stays on the video it was given, so there is no playlist event to report. */
         @Override
         public void setPlaylistEventListener(PlaylistEventListener listener) {
-            playlistListener = listener;
         }
 
         @Override
