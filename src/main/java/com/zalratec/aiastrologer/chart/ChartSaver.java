@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.design.widget.Snackbar;
 import android.util.Log;
@@ -127,7 +128,7 @@ public class ChartSaver {
             url.append("https://prediction-service.example/prediction?");
             BeanHoroPersonalInfo beanHoroPersonalInfo = (BeanHoroPersonalInfo) AppUtils.getHoroPersonalInfo(activity);
             // Only the text before the first space is sent as the name.
-            url.append("name=" + beanHoroPersonalInfo.getName().split(" ")[0]);
+            url.append("name=" + Uri.encode(beanHoroPersonalInfo.getName().split(" ")[0]));
             url.append("&sex=" + beanHoroPersonalInfo.getGender());
             url.append("&day=" + beanHoroPersonalInfo.getDateTime().getDay());
             // The month is sent one higher than getMonth(), so 0 goes out as 1.
@@ -137,9 +138,8 @@ public class ChartSaver {
             url.append("&min=" + beanHoroPersonalInfo.getDateTime().getMin());
             url.append("&sec=" + beanHoroPersonalInfo.getDateTime().getSecond());
             url.append("&dst=" + beanHoroPersonalInfo.getDST());
-            // Only spaces are percent-encoded; other characters in the city name go into the URL
-            // as they are.
-            url.append("&place=" + beanHoroPersonalInfo.getPlace().getCityName().replace(" ", "%20"));
+            // The city name is percent-encoded, spaces as %20.
+            url.append("&place=" + Uri.encode(beanHoroPersonalInfo.getPlace().getCityName()));
             url.append("&longdeg=" + beanHoroPersonalInfo.getPlace().getLongDeg());
             url.append("&longmin=" + beanHoroPersonalInfo.getPlace().getLongMin());
             url.append("&longew=" + beanHoroPersonalInfo.getPlace().getLongDir());
@@ -160,8 +160,8 @@ public class ChartSaver {
             try {
                 response = AppUtils.getJsonResponse(url.toString(), question);
             } catch (Exception e) {
-                // A failed request leaves response null, and onPostExecute then only closes the
-                // dialog.
+                // A failed request leaves response null, and onPostExecute then closes the dialog
+                // and says that the rashi could not be found.
                 response = null;
             }
             return null;
@@ -190,6 +190,8 @@ public class ChartSaver {
                         activity.finish();
                     }
                     Log.i("Response>>>" , response.toString());
+                } else {
+                    showMessage(activity.getResources().getString(R.string.RashiNotFound));
                 }
             }
             catch (Exception ex){

@@ -38,9 +38,8 @@ public class HoraDataBuilder {
 		for (int index = 0; index < 30; index++) {
 			HoraMetadata doghatiobj = new HoraMetadata();
 			// Each "index==N ||" test is already covered by the "<=" test that follows, so the
-			// branches act as ranges. Rows 0–2 get name 0, 3–5 get name 1, and so on up to 15–17.
-			// Rows 18–21 get name 6 (four rows), row 22 gets name 7 (one row), rows 23–27 get name
-			// 8 (five rows) and rows 28–29 get name 9.
+			// branches act as ranges of three rows: rows 0–2 get name 0, 3–5 get name 1, and so on
+			// up to rows 27–29, which get name 9.
 			if(index==0 || index<=2){
 				doghatiobj.setPlanetdata( planetname[0]);
 			}else if(index==3 || index<=5){
@@ -53,13 +52,13 @@ public class HoraDataBuilder {
 				doghatiobj.setPlanetdata( planetname[4]);
 			}else if(index==15 || index<=17){
 				doghatiobj.setPlanetdata(planetname[5]);
-			}else if(index==18 || index<=21){
+			}else if(index==18 || index<=20){
 				doghatiobj.setPlanetdata(planetname[6]);
-			}else if(index==22 || index<=22){
+			}else if(index==21 || index<=23){
 				doghatiobj.setPlanetdata(planetname[7]);
-			}else if(index==23 || index<=27){
+			}else if(index==24 || index<=26){
 				doghatiobj.setPlanetdata( planetname[8]);
-			}else if(index==28 || index<=29){
+			}else if(index==27 || index<=29){
 				doghatiobj.setPlanetdata( planetname[9]);
 			}
 			doghatiobj.setPlanetmeaning(doghaticheck[index]);

@@ -20,6 +20,7 @@ public class LocationFinder {
     boolean networkEnabled = false;
     public LocationManager locationManager;
     public Timer timer;
+    TimerTask lastKnownTask;
     // callback to return the values to the invoking activity
     LocationCallback callback;
     public LocationFinder() {
@@ -68,7 +69,7 @@ else if(networkEnabled)
             // A new Timer is made on every call. The fallback runs once after 10000 ms (10 s) on
             // the timer's own background thread.
             timer = new Timer();
-            timer.schedule(new LastKnownLocationTask(), 10000);
+            timer.schedule(lastKnownTask = new LastKnownLocationTask(), 10000);
 
         } else {
 
@@ -83,8 +84,9 @@ else if(networkEnabled)
         @Override
         public void onLocationChanged(Location location) {
             // Cancelling first keeps the fallback task from also reporting once a live fix has
-            // arrived.
+            // arrived; a fallback task already running reports instead of this fix.
             timer.cancel();
+            if (lastKnownTask.cancel())
 	    callback.onLocationFound(location);
             // Removing both listeners stops further updates after the first fix.
             locationManager.removeUpdates(this);
@@ -110,6 +112,7 @@ else if(networkEnabled)
         @Override
         public void onLocationChanged(Location location) {
             timer.cancel();
+            if (lastKnownTask.cancel())
 	    callback.onLocationFound(location);
             locationManager.removeUpdates(this);
             locationManager.removeUpdates(gpsListener);
@@ -151,6 +154,9 @@ else if(networkEnabled)
 	 if(gpsLoc.getTime() > nwLoc.getTime())
 		callback.onLocationFound(gpsLoc);
 	   else callback.onLocationFound(nwLoc);
+            locationManager.removeUpdates(gpsListener);
+            locationManager.removeUpdates(networkListener);
+            timer.cancel();
 	  }
 	else if(gpsLoc!=null) {
 	callback.onLocationFound(gpsLoc);
@@ -174,6 +180,9 @@ else if(networkEnabled)
 
                 //return null to callback
                  callback.onLocationFound(null);
+            locationManager.removeUpdates(gpsListener);
+            locationManager.removeUpdates(networkListener);
+            timer.cancel();
          }
 
 

@@ -174,8 +174,8 @@ public class MyService extends Service implements SpeechManager.CommandListener,
         super.onCreate();
         serviceContext = this;
         // One intent is reused for every broadcast. Each send sets all three extras, so no value
-        // carries over from an earlier send.
-        broadcastIntent = new Intent("com.websmithing.broadcasttest.displayevent");
+        // carries over from an earlier send. Only this app receives it: it carries what was heard.
+        broadcastIntent = new Intent("com.websmithing.broadcasttest.displayevent").setPackage(getPackageName());
         // Created on the service's main thread. It is used to delay final results by 1000 ms.
         handler = new Handler();
     }
@@ -216,6 +216,16 @@ public class MyService extends Service implements SpeechManager.CommandListener,
         // The system may recreate the service after killing it and pass a null intent. This method
         // never reads the intent.
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        // A stopped service leaves no pending result, delegate or recognizer behind; the next start
+        // command makes them again.
+        handler.removeCallbacksAndMessages(null);
+        if (speechListener == this) speechListener = null;
+        shutDownSpeech();
+        super.onDestroy();
     }
 
     @Override

@@ -110,6 +110,7 @@ public class NotesDatabaseHelper extends SQLiteOpenHelper {
                 questionDetailList.add(questionDetail);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return questionDetailList;
     }
@@ -134,6 +135,7 @@ public class NotesDatabaseHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
             query = true;
         }
+        cursor.close();
         db.close();
         return query;
     }

@@ -55,9 +55,9 @@ public class RoundImage extends AppCompatImageView {
             // We were told how big to be
             result = specSize;
         } else {
-            // When not EXACTLY, this uses innerWidth from the previous measure pass, which is 0
-            // the first time.
-            result = innerWidth;
+            // When not EXACTLY, the image and its ring, within the room given.
+            result = getDrawable() == null ? 0 : getDrawable().getIntrinsicWidth() + borderWidth * 2;
+            if (specMode == MeasureSpec.AT_MOST) result = Math.min(result, specSize);
         }
 
         return result;
@@ -76,7 +76,8 @@ public class RoundImage extends AppCompatImageView {
 
             result = specSize;
         } else {
-            result = innerHeight;
+            result = getDrawable() == null ? 0 : getDrawable().getIntrinsicHeight() + borderWidth * 2;
+            if (specMode == MeasureSpec.AT_MOST) result = Math.min(result, specSize);
         }
 
         return result + 2;

@@ -3,6 +3,7 @@ package com.zalratec.aiastrologer.rashifal;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
@@ -246,7 +247,7 @@ public class RashifalCard extends BaseCard{
 
     /**
      * Sends the user's birth details with the question. On any failure the result is null and
-     * onPostExecute does nothing.
+     * onPostExecute says that the rashi could not be found.
      */
     private class RashifalFetchTask extends AsyncTask<String, Void, Void> {
         JSONObject result;
@@ -262,7 +263,7 @@ public class RashifalCard extends BaseCard{
             StringBuilder url = new StringBuilder("https://astrologer.example/" + "prediction?");
             BeanHoroPersonalInfo beanHoroPersonalInfo = (BeanHoroPersonalInfo) AppUtils.getHoroPersonalInfo(context);
             // Only the first word of the name is sent. A two-word name sends just its first word.
-            url.append("name=" + beanHoroPersonalInfo.getName().split(" ")[0]);
+            url.append("name=" + Uri.encode(beanHoroPersonalInfo.getName().split(" ")[0]));
             url.append("&sex=" + beanHoroPersonalInfo.getGender());
             url.append("&day=" + beanHoroPersonalInfo.getDateTime().getDay());
             // The stored month is sent plus one, e.g. a stored 0 is sent as 1.
@@ -273,8 +274,8 @@ public class RashifalCard extends BaseCard{
             url.append("&sec=" + beanHoroPersonalInfo.getDateTime().getSecond());
 
             url.append("&dst=" + beanHoroPersonalInfo.getDST());
-            // Spaces in the city name are sent as %20.
-            url.append("&place=" + beanHoroPersonalInfo.getPlace().getCityName().replace(" ", "%20"));
+            // The city name is percent-encoded, spaces as %20.
+            url.append("&place=" + Uri.encode(beanHoroPersonalInfo.getPlace().getCityName()));
             url.append("&longdeg=" + beanHoroPersonalInfo.getPlace().getLongDeg());
             url.append("&longmin=" + beanHoroPersonalInfo.getPlace().getLongMin());
             url.append("&longew=" + beanHoroPersonalInfo.getPlace().getLongDir());
@@ -316,6 +317,8 @@ public class RashifalCard extends BaseCard{
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            // The remedies task shows the progress bar again while it loads.
+            progressBar.setVisibility(View.GONE);
             try {
                 if (result != null) {
                     // The RESULT text is turned into a rashi index by name lookup.
@@ -327,15 +330,18 @@ public class RashifalCard extends BaseCard{
                         new RemediesLoadTask().execute();
                         // Relies on rashiName_list using the same order as rashiIndexOf.
                         MainActivity.selectedRashiName = context.getResources().getStringArray(R.array.rashiName_list)[index];
-                        context.getResources().getString(R.string.RashiFromServerText)
-                                .replace("#", context.getResources().getStringArray(R.array.rashiName_list)[index]);
+                        Toast.makeText(context, context.getResources().getString(R.string.RashiFromServerText)
+                                .replace("#", context.getResources().getStringArray(R.array.rashiName_list)[index]), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, getResources().getString(R.string.RashiNotFound), Toast.LENGTH_SHORT).show();
                     }
                     Log.i("Response>>>", result.toString());
+                } else {
+                    Toast.makeText(context, getResources().getString(R.string.RashiNotFound), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 Log.i("Exception>>>", e.toString());
+                Toast.makeText(context, getResources().getString(R.string.RashiNotFound), Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(aVoid);
         }

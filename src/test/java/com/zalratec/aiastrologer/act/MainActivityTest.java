@@ -232,6 +232,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRashiThatCannotBeFetchedIsSaidAndEndsTheProgress() throws Exception {
+        String base = System.getProperty("aiastrologer.services");
+        stub.stop();
+        System.setProperty("aiastrologer.services", base);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        Wait.until(() -> main.getString(R.string.RashiNotFound).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, card(main, 0).findViewById(R.id.progressBarForRashifalCard).getVisibility());
+        stub = new WebServiceStub().start();
+    }
+
+    @Test
     public void birthdayCardOnTopOnTheBirthDay() {
         BeanHoroPersonalInfo info = AppUtils.getHoroPersonalInfo(app);
         info.getDateTime().setDay(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));

@@ -80,6 +80,23 @@ public class HelpersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void roundImageWrapsItsImageAndRing() {
+        Bitmap image = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        RoundImage round = new RoundImage(activity);
+        round.setImageBitmap(image);
+        FrameLayout host = new FrameLayout(activity);
+        host.addView(round, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        activity.setContentView(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(46, round.getWidth());
+        Bitmap drawn = Bitmap.createBitmap(round.getWidth(), round.getHeight(), Bitmap.Config.ARGB_8888);
+        round.draw(new Canvas(drawn));
+        assertEquals(Color.RED, drawn.getPixel(23, 23));
+    }
+
+    @Test
     public void panchangRowsShowInAnExpandedListOfTheirFullHeight() {
         AajKaPanchangModel panchang = new AajKaPanchangModel();
         panchang.setWeekday("Monday");

@@ -53,6 +53,8 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import webservices.WebServiceStub;
 
@@ -128,6 +130,11 @@ public class MyServiceTest {
         assertEquals("hi", language());
         hear("namaste pandit ji", false);
         assertTrue(dialog().getDialog().isShowing());
+        Set<String> heardBy = new HashSet<>();
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.websmithing.broadcasttest.displayevent".equals(sent.getAction())) heardBy.add(sent.getPackage());
+        }
+        assertEquals(Collections.singleton(app.getPackageName()), heardBy);
         hear("मेरा भाग्यशाली", true);
         assertEquals("मेरा भाग्यशाली", ((TextView) dialog().getView().findViewById(R.id.text)).getText().toString());
         hear("मेरा भाग्यशाली अंक क्या है", false);
