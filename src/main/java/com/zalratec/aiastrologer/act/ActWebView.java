@@ -215,8 +215,8 @@ public class ActWebView extends AppCompatActivity {
         /*Allow automatic loading of images*/
         webView.getSettings().setLoadsImagesAutomatically(true);
 
-        /*Allow loading of mixed http/https content*/
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        /*Block insecure http content in secure pages*/
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         // Software rendering is used only from API 11 through 16. Newer versions keep the default
         // layer type.
@@ -326,6 +326,8 @@ public class ActWebView extends AppCompatActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleIntent(intent);
+        loadContent();
+        setToolbarTitle(Typeface.DEFAULT, title);
     }
 
     @Override

@@ -56,7 +56,6 @@ import com.zalratec.aiastrologer.utils.MyDatePicker;
 import com.zalratec.aiastrologer.utils.TimePicker;
 import com.zalratec.aiastrologer.utils.TimePickerDialogCompat;
 
-import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -330,19 +329,14 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
         button.setTypeface(regularFont);
         buttonCancel.setTypeface(regularFont);
         AppUtils.adjustDatePickerDialog(dpd);
-        // Replaces the positive button's handler after show(). The picker is read by reflection
-        // from the dialog's "mDatePicker" field. If that lookup fails, picker stays null, the
-        // second catch swallows the error and the date is left unchanged.
+        // Replaces the positive button's handler after show(). The picker is the dialog's own.
         dpd.setButton(DialogInterface.BUTTON_POSITIVE, "Set",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         DatePicker picker = null;
                         try {
-                            Class<?> c = dpd.getClass();
-                            Field datePickerField = c.getDeclaredField("mDatePicker");
-                            datePickerField.setAccessible(true);
-                            picker = (DatePicker) datePickerField.get(dpd);
+                            picker = dpd.getDatePicker();
                         } catch (Exception e) {
                         }
                         try {
@@ -1086,6 +1080,8 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
 
         calculateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // Both fields are checked, so each shows its error, and nothing is saved on one.
+                if (!validateField(nameEdit) | !validateField(horaryEdit)) return;
                 BeanHoroPersonalInfo oldInfo = (BeanHoroPersonalInfo) AppUtils.getHoroPersonalInfo(HomeActivity.this);
                 BeanHoroPersonalInfo bnewHoroPersonalInfo= loadLanguagePreference();
                 // Carries over the online chart id from the saved profile when it has one.

@@ -109,7 +109,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onStart() {
         // onStart runs every time the activity becomes visible, so the service start and the
-        // delayed routing are posted again each time.
+        // delayed routing are posted again each time; onStop removes a routing not yet run.
         super.onStart();
 
         //code for Custom Push Notification
@@ -144,4 +144,11 @@ public class SplashActivity extends Activity {
 
 
     } // end of onStart method
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The routing waits for the next start, which posts it again.
+        handler.removeCallbacksAndMessages(null);
+    }
 } // end of SplashActivity class

@@ -302,6 +302,9 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         Collections.swap(cardTypeIds, fromPosition, toPosition);
+        // Questions sit at their cards' positions, so they move with them.
+        if (questions.size() > Math.max(fromPosition, toPosition))
+            Collections.swap(questions, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }
@@ -936,6 +939,8 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
                 @Override
                 public void onThumbnailError(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
                     Log.e("", "");
+                    // A loader loads one thumbnail; it is released once that has loaded or failed.
+                    ((YouTubeThumbnailLoader) youTubeThumbnailView.getTag()).release();
                     // A failed thumbnail clears the pending flag, so the video is not auto-played
                     // later.
                     youtubePending = false;
@@ -944,6 +949,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
                 @Override
                 public void onThumbnailLoaded(YouTubeThumbnailView youTubeThumbnailView, String videoId) {
                     Log.e("", "");
+                    ((YouTubeThumbnailLoader) youTubeThumbnailView.getTag()).release();
                     // Auto-plays a freshly added video card once its thumbnail is ready.
                     if (youtubePending && viewType == 0) {
                         youtubePending = false;
@@ -975,6 +981,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
                                 queText.setText(questions.get(viewType).getQuestion());
                             }
                             final String videoId = AppUtils.getVideoId(questions.get(viewType).getImageUrl());
+                            youTubeThumbnailView.setTag(youTubeThumbnailLoader);
                             youTubeThumbnailLoader.setVideo(videoId);
                             youTubeThumbnailLoader.setOnThumbnailLoadedListener(thumbnailListener);
                             // Answers that are empty or equal to "youtube" (ignoring case) are

@@ -119,6 +119,7 @@ public class PlaylistVideoAdapter
                 @Override
                 public void onClick(View view) {
                     int position = getLayoutPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     PlaylistVedio vedio = videos.get(position);
                     PlaylistVedio.Snippet snippet = vedio.getSnippet();
                     String videoId = vedio.getContentDetails().getVideoId();
@@ -171,11 +172,14 @@ public class PlaylistVideoAdapter
                 @Override
                 public void onThumbnailError(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
                     Log.e("", "");
+                    // A loader loads one thumbnail; it is released once that has loaded or failed.
+                    ((YouTubeThumbnailLoader) thumbnailView.getTag()).release();
                 }
 
                 @Override
                 public void onThumbnailLoaded(YouTubeThumbnailView thumbnailView, String s) {
                     Log.e("", "");
+                    ((YouTubeThumbnailLoader) thumbnailView.getTag()).release();
                 }
             };
 
@@ -197,6 +201,7 @@ public class PlaylistVideoAdapter
                         final PlaylistVedio.Snippet snippet = vedio.getSnippet();
                         tvQuestion.setText(snippet.getTitle());
                         final String videoId = vedio.getContentDetails().getVideoId();
+                        youTubeThumbnailView.setTag(youTubePlayer);
                         youTubePlayer.setVideo(videoId);
                         youTubePlayer.setOnThumbnailLoadedListener(playerListener);
 
@@ -272,6 +277,8 @@ public class PlaylistVideoAdapter
                 ((VideoCardHolder) holder).cardLayout.addView(itemView);
             } else {
                 ((LoadingHolder) holder).progressBar.setIndeterminate(true);
+                // the margins below are the video card's
+                return;
             }
 
             // Margins are set on every bind because holders are reused; only the first row gets

@@ -119,6 +119,7 @@ public class SearchVideoAdapter
                 @Override
                 public void onClick(View view) {
                     int position = getLayoutPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     PlaylistVedio vedio = videos.get(position);
                     PlaylistVedio.Snippet snippet = vedio.getSnippet();
                     String videoId = vedio.getSearchContentDetails().getVideoId();
@@ -170,11 +171,14 @@ public class SearchVideoAdapter
                 @Override
                 public void onThumbnailError(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
                     Log.e("", "");
+                    // A loader loads one thumbnail; it is released once that has loaded or failed.
+                    ((YouTubeThumbnailLoader) thumbnailView.getTag()).release();
                 }
 
                 @Override
                 public void onThumbnailLoaded(YouTubeThumbnailView thumbnailView, String s) {
                     Log.e("", "");
+                    ((YouTubeThumbnailLoader) thumbnailView.getTag()).release();
                 }
             };
 
@@ -198,6 +202,7 @@ public class SearchVideoAdapter
                         // Search results carry the video id under search content details, not the
                         // playlist content details.
                         final String videoId = vedio.getSearchContentDetails().getVideoId();
+                        youTubeThumbnailView.setTag(youTubePlayer);
                         youTubePlayer.setVideo(videoId);
                         youTubePlayer.setOnThumbnailLoadedListener(playerListener);
 
@@ -272,6 +277,8 @@ public class SearchVideoAdapter
                 ((SearchVideoCardHolder) holder).cardLayout.addView(itemView);
             } else {
                 ((SearchLoadingHolder) holder).progressBar.setIndeterminate(true);
+                // the margins below are the video card's
+                return;
             }
 
             // Margins are reset on every bind because holders are reused; only the first row keeps

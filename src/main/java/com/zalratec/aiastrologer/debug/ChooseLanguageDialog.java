@@ -188,7 +188,7 @@ public class ChooseLanguageDialog extends BaseDialogFragment {
 							AppUtils.unsubscribeFromTopic(token, unSubscribeTopic, AstroCardsApplication.getAppContext());
 						}
 					} catch (Exception e) {
-						Log.e("Exception", e.getMessage().toString());
+						Log.e("Exception", "" + e.getMessage());
 					}
 					try {
 
@@ -197,7 +197,7 @@ public class ChooseLanguageDialog extends BaseDialogFragment {
 							AppUtils.subscribeToTopic(token, subscribeTopic, AstroCardsApplication.getAppContext());
 						}
 					} catch (Exception e) {
-						Log.e("Exception", e.getMessage().toString());
+						Log.e("Exception", "" + e.getMessage());
 					}
 					return null;
 				}

@@ -183,6 +183,12 @@ public class ListeningDialogFragment extends DialogFragment implements View.OnCl
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         this.activity = null;
@@ -222,8 +228,9 @@ public class ListeningDialogFragment extends DialogFragment implements View.OnCl
     public void onClick(View view) {
         questionLayout.setVisibility(View.GONE);
         listeningLayout.setVisibility(View.VISIBLE);
-        // Tapping the mic returns to the listening view and schedules the question panel again 5 s
-        // later.
+        // Tapping the mic returns to the listening view, stops the rotation and schedules the
+        // question panel again 5 s later.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(showQuestionsRunnable, 5000);
     }
 
@@ -259,11 +266,10 @@ public class ListeningDialogFragment extends DialogFragment implements View.OnCl
     }
 
     /**
-     * The first update runs at once, and the runnable then reposts itself every 5000 ms for as
-     * long as the handler keeps it.
+     * The first update runs at once, and the runnable then reposts itself every 5000 ms until the
+     * mic is tapped or the view is destroyed.
      */
     void startQuestionRotation() {
-        final Handler handler = new Handler();
         questionRotator = new Runnable() {
             @Override
             public void run() {

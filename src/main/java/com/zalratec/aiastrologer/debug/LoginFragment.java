@@ -230,6 +230,10 @@ public class LoginFragment extends Fragment {
                 }
             } catch (Exception e) {
             }
+            // A fragment no longer on its screen (rotated or left) has no screen to answer on.
+            if (getActivity() == null) {
+                return;
+            }
             // "1" is success and "-1" is the local failure marker. Every other value is treated as
             // rejected credentials and shakes the input fields.
             if (response[0].equals("1")) {

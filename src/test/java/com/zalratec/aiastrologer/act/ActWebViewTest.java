@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,19 +22,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActWebViewTest {
     private static final String URL = "https://example.org/shani";
     private static final String NO_INTERNET = "No internet connection. Tap to retry";
+    private ActivityController<ActWebView> controller;
     private ActWebView activity;
     private WebView web;
 
     private void open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActWebView.class)
                 .putExtra("URL", URL).putExtra("TITLE_TO_SHOW", "Shani").putExtra("TEXT_TO_SHARE", "Shani " + URL);
-        activity = Robolectric.buildActivity(ActWebView.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ActWebView.class, intent).setup();
+        activity = controller.get();
         web = activity.findViewById(R.id.webView);
     }
 
@@ -52,6 +56,7 @@ public class ActWebViewTest {
         open();
         assertEquals(URL, shadowOf(web).getLastLoadedUrl());
         assertEquals("Shani", ((TextView) activity.findViewById(R.id.tvToolBarTitle)).getText().toString());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         activity.findViewById(R.id.imageShare).performClick();
@@ -61,6 +66,11 @@ public class ActWebViewTest {
         web.loadUrl("about:blank");
         ((Toolbar) activity.findViewById(R.id.toolbar_magazine)).getMenu().performIdentifierAction(R.id.action_refresh_menu, 0);
         assertEquals(URL, shadowOf(web).getLastLoadedUrl());
+
+        // another link sent to the open screen
+        controller.newIntent(new Intent().putExtra("URL", "https://example.org/rahu").putExtra("TITLE_TO_SHOW", "Rahu"));
+        assertEquals("https://example.org/rahu", shadowOf(web).getLastLoadedUrl());
+        assertEquals("Rahu", ((TextView) activity.findViewById(R.id.tvToolBarTitle)).getText().toString());
     }
 
     @Test

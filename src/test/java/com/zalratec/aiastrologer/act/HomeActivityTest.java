@@ -185,6 +185,8 @@ public class HomeActivityTest {
         name.setText("Ravi");
         name.setText(" ");
         assertEquals(home.getString(R.string.please_enter_name_v), ((TextInputLayout) home.findViewById(R.id.input_layout_name)).getError());
+        home.findViewById(R.id.buttonCalculateKundli).performClick();
+        assertNull(ShadowDialog.getLatestDialog()); // no save is started
         View options = home.findViewById(R.id.layOtherCalcOptions);
         assertEquals(View.GONE, options.getVisibility());
         EditText horary = home.findViewById(R.id.etKPHorary);

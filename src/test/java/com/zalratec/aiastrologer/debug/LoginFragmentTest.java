@@ -5,6 +5,7 @@ import static com.zalratec.aiastrologer.act.PreLoginActivityTest.snackbarText;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zalratec.aiastrologer.R;
+import com.zalratec.aiastrologer.Wait;
 import com.zalratec.aiastrologer.act.*;
 import com.zalratec.aiastrologer.bean.BeanHoroPersonalInfo;
 import com.zalratec.aiastrologer.misc.GetProfileInfoService;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import webservices.WebServiceStub;
 
@@ -92,6 +96,18 @@ public class LoginFragmentTest {
         shadowOf(manager).setActiveNetworkInfo(connected);
         System.setProperty("aiastrologer.services", "http://127.0.0.1:1");
         assertEquals(app.getString(R.string.no_internet), snackbarText(signIn("asha@example.com", "secret")));
+    }
+
+    @Test
+    public void aScreenTurnedWhileSigningInStaysUpAndSignsIn() {
+        ActivityController<ActLoginAndSignIn> turned = Robolectric.buildActivity(ActLoginAndSignIn.class).setup();
+        ((EditText) turned.get().findViewById(R.id.etUserName)).setText("asha@example.com");
+        ((EditText) turned.get().findViewById(R.id.password_edittext)).setText("secret");
+        turned.get().findViewById(R.id.buttonSignIn).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        turned.recreate();
+        Wait.until(() -> !progress.isShowing());
+        assertEquals(HomeActivity.class.getName(), nextScreen(signIn("asha@example.com", "secret")));
     }
 
     @Test

@@ -169,9 +169,18 @@ public class MyServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         View questions = dialog().getView().findViewById(R.id.question_layout);
         assertEquals(View.VISIBLE, questions.getVisibility());
-        assertEquals("जानिए आप पंडितजी से क्या-क्या पूछ सकते हैं", ((TextView) questions.findViewById(R.id.ques1)).getText().toString());
+        TextView first = questions.findViewById(R.id.ques1);
+        assertEquals("जानिए आप पंडितजी से क्या-क्या पूछ सकते हैं", first.getText().toString());
+        // the mic goes back to listening; the questions come back once, four on
+        dialog().getView().findViewById(R.id.dialogMikebutton).performClick();
+        assertEquals(View.GONE, questions.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        String fifth = "वास्तु शास्त्र से जानें सफलता का रास्ता";
+        assertEquals(fifth, first.getText().toString());
         hear("stop", false);
         assertNull(dialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(fifth, first.getText().toString());
         assertFalse(MyService.greeted);
         hear("hello", false);
         dialog().getDialog().onBackPressed();

@@ -76,5 +76,10 @@ public class YouTubeThumbnailView extends ImageView {
         public void setOnThumbnailLoadedListener(OnThumbnailLoadedListener listener) {
             this.listener = listener;
         }
+
+        @Override
+        public void release() {
+            listener = null;
+        }
     }
 }
