@@ -154,36 +154,25 @@ else if(networkEnabled)
 	 if(gpsLoc.getTime() > nwLoc.getTime())
 		callback.onLocationFound(gpsLoc);
 	   else callback.onLocationFound(nwLoc);
-            locationManager.removeUpdates(gpsListener);
-            locationManager.removeUpdates(networkListener);
-            timer.cancel();
 	  }
 	else if(gpsLoc!=null) {
 	callback.onLocationFound(gpsLoc);
-            locationManager.removeUpdates(gpsListener);
-            locationManager.removeUpdates(networkListener);
-
-            //Cancel timer
-            timer.cancel();
-
 	  }
 	 else if(nwLoc!=null) {
-	    locationManager.removeUpdates(gpsListener);
-            locationManager.removeUpdates(networkListener);
-
             callback.onLocationFound(nwLoc);
-            //Cancel timer
-            timer.cancel();
 	  }
 	  
 	  else {
 
                 //return null to callback
                  callback.onLocationFound(null);
+         }
+	// Whatever was reported, no further update is wanted.
             locationManager.removeUpdates(gpsListener);
             locationManager.removeUpdates(networkListener);
+
+            //Cancel timer
             timer.cancel();
-         }
 
 
         }

@@ -28,7 +28,6 @@ public class RoundImage extends AppCompatImageView {
     private Paint borderPaint;
     private int borderWidth;
     private int innerWidth;
-    private int innerHeight;
 
     public RoundImage(Context context) {
         super(context);
@@ -142,7 +141,6 @@ public class RoundImage extends AppCompatImageView {
 
         // Width 100 with border 3 gives an inner width of 94.
         innerWidth = widthSize - borderWidth * 2;
-        innerHeight = heightSize - borderWidth * 2;
 
         setMeasuredDimension(widthSize, heightSize);
     }
