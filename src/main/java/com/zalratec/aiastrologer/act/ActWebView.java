@@ -18,6 +18,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -60,13 +61,6 @@ public class ActWebView extends AppCompatActivity {
                 toolbarTitle.setText("");
             }
         }
-    }
-
-    /**
-     * Lets the ActWebView$2$1 and ActWebView$2$2 runnables reach the private showRetryMessage.
-     */
-    static void access$700(ActWebView activity, String message) {
-        activity.showRetryMessage(message);
     }
 
     /**
@@ -249,8 +243,28 @@ public class ActWebView extends AppCompatActivity {
             }
         });
 
-        // The ActWebView$2 client uses ActWebView$2$1 and ActWebView$2$2 to show retry messages.
-        webView.setWebViewClient(new ActWebView$2(this));
+        // A failed load shows the retry button, with the no-internet text when offline and the
+        // error's description otherwise.
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                if (!AppUtils.isNetworkAvailable(ActWebView.this)) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showRetryMessage(getResources().getString(R.string.no_internet_tap_to_retry));
+                        }
+                    });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showRetryMessage(description);
+                        }
+                    });
+                }
+            }
+        });
 
         webView.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
