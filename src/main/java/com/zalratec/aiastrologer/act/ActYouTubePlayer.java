@@ -24,7 +24,7 @@ public class ActYouTubePlayer extends ActYouTubeBase implements android.support.
         CompoundButton.OnCheckedChangeListener, YouTubePlayer.OnFullscreenListener, YouTubePlayer.PlayerStateChangeListener, YouTubePlayer.PlaylistEventListener
 {
     // orientation requested when the toggle is checked
-    private static final int fullscreenOrientation = Build.VERSION.SDK_INT < 9
+    private static final int fullscreenOrientation = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
             ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
     private boolean fullscreen;
     private YouTubePlayerView playerView;
@@ -44,11 +44,13 @@ public class ActYouTubePlayer extends ActYouTubeBase implements android.support.
 
 
     private void enterImmersiveMode(final View view) {
-        view.setSystemUiVisibility(5638);
+        view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     private void exitImmersiveMode(final View view) {
-        view.setSystemUiVisibility(256);
+        view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     }
 
     /**
@@ -94,12 +96,11 @@ public class ActYouTubePlayer extends ActYouTubeBase implements android.support.
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer player, boolean wasRestored) {
         youTubePlayer = player;
-        // control flag 8 added to the player
-        youTubePlayer.addFullscreenControlFlag(8);
-        youTubePlayer.setOnFullscreenListener((YouTubePlayer.OnFullscreenListener) this);
-        youTubePlayer.setPlayerStateChangeListener((YouTubePlayer.PlayerStateChangeListener) this);
+        youTubePlayer.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
+        youTubePlayer.setOnFullscreenListener(this);
+        youTubePlayer.setPlayerStateChangeListener(this);
         youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
-        youTubePlayer.setPlaylistEventListener((YouTubePlayer.PlaylistEventListener) this);
+        youTubePlayer.setPlaylistEventListener(this);
         // Skipped when wasRestored is true, so videoIds and position are passed only on a first
         // initialization.
         if (!wasRestored) {
@@ -112,7 +113,7 @@ public class ActYouTubePlayer extends ActYouTubeBase implements android.support.
         }
         final YouTubePlayer.PlaybackEventListener listener = new YouTubePlayer.PlaybackEventListener() {
             @Override
-            public void onSeekTo(int n) {
+            public void onSeekTo(int newPositionMillis) {
                 if (player.isPlaying()) {
                     player.play();
                 }
@@ -202,19 +203,19 @@ public class ActYouTubePlayer extends ActYouTubeBase implements android.support.
 
     @Override
     public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-        // Reads the current flags and changes only flag 4, so other flags survive. For example, 8
-        // becomes 12 when checked, and 12 becomes 8 when unchecked.
-        int c = youTubePlayer.getFullscreenControlFlags();
-        // control flag 4 is set while checked and cleared otherwise
+        // Reads the current flags and changes only the always-full-screen-in-landscape flag, so
+        // other flags survive.
+        int flags = youTubePlayer.getFullscreenControlFlags();
+        // the flag is set while checked and cleared otherwise
         if (b) {
             setRequestedOrientation(ActYouTubePlayer.fullscreenOrientation);
-            c |= 4;
+            flags |= YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE;
         }
         else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-            c &= ~4;
+            flags &= ~YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE;
         }
-        youTubePlayer.setFullscreenControlFlags(c);
+        youTubePlayer.setFullscreenControlFlags(flags);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -126,7 +127,6 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
         int location[] = new int[2];
         calcOptionsView.getLocationOnScreen(location);
 
-        int val = (calcOptionsView.getLeft() + calcOptionsView.getRight()) / 2;
         int anchorY = location[1];
 
         LinearLayout container = (LinearLayout) v.findViewById(R.id.layoutOptionHelp);
@@ -187,7 +187,6 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
         // The saved ayanamsha and DST values are spinner positions, so they depend on the order of
         // the ayan_list and dst_list arrays.
         ayanSpinner.setSelection(personalInfo.getAyanIndex());
-        personalInfo.getDST();
         dstSpinner.setSelection(personalInfo.getDST());
 
         if (personalInfo.getDST() >= 1) {
@@ -267,7 +266,7 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
                         | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         AppUtils.hideSoftKeyboard(this);
-        loadFonts();
+        updateDst();
     }
 
     @SuppressLint("InlinedApi")
@@ -285,7 +284,7 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
         cl.set(year, month, day);
         // Above API 23 the title is left blank. Older versions show an icon and the start date in
         // the medium date format.
-        if (Build.VERSION.SDK_INT > 23)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
             dpd.setTitle("");
         else {
             dpd.setIcon(getResources().getDrawable(R.drawable.ic_today_black_icon));
@@ -398,7 +397,7 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
      * Collects the form into the same personalInfo instance, creating it only if none exists. An
      * empty horary field is stored as 0 and gender as "M" or "F".
      */
-    private BeanHoroPersonalInfo loadLanguagePreference() {
+    private BeanHoroPersonalInfo collectPersonalInfo() {
         if (personalInfo == null) {
             personalInfo = new BeanHoroPersonalInfo();
         }
@@ -427,7 +426,7 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
 
     /**
      * The hyphen-joined, English month form must match the "dd-MMM-yyyy" pattern with Locale.US in
-     * parseDate, because loadFonts round-trips the date through these two methods. Changing either
+     * parseDate, because updateDst round-trips the date through these two methods. Changing either
      * side alone breaks the DST lookup.
      */
     private String formatCompactDate(BeanDateTime dt) {
@@ -486,7 +485,7 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
         txtHelp.setText(getResources().getString(R.string.option_help));
 
         // to get the transparent background of the help screen
-        helpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        helpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         View mainLayout = helpDialog.findViewById(R.id.layoutHelpParent);
         mainLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -574,15 +573,15 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
     public void showDateDialog(BeanDateTime dt) {
 
         if (AppUtils.isCustomCalendarEnabled(this)) {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 showDateTimeDialog(dt);
             } else {
                 showCalendarDialog(dt);
             }
-        } else if (Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             showCalendarDialog(dt);
         } else {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 showDateTimeDialog(dt);
             } else {
                 showDatePicker(dt);
@@ -671,7 +670,7 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
 
     /**
      * Copies only year, month and day, so the time already in dateTime is kept even though the
-     * pickers pass 0:00:00. loadFonts then runs because a new date can fall on the other side of a
+     * pickers pass 0:00:00. updateDst then runs because a new date can fall on the other side of a
      * DST change.
      */
     public void setDate(BeanDateTime dt) {
@@ -682,7 +681,7 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
         this.dateTime.setMonth(dt.getMonth());
         this.dateTime.setDay(dt.getDay());
         this.dateButton.setText(formatDisplayDate(this.dateTime));
-        loadFonts();
+        updateDst();
 
     }
 
@@ -691,7 +690,7 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
      * with request code 1002.
      */
     public void showTimeDialog(BeanDateTime dt) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Creating and initializing time picker dialog and setting the listener.
             TimePickerDialogCompat.TimeSetListener mTimeSetListener = new TimePickerDialogCompat.TimeSetListener() {
                 @Override
@@ -754,7 +753,7 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
      * place to be non-null. When the place has no time zone string, the DST state is left as it
      * is.
      */
-    public void loadFonts() {
+    public void updateDst() {
 
         Date date = parseDate(formatCompactDate(dateTime));
 
@@ -848,7 +847,7 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
         titleText = (TextView) findViewById(R.id.tvTitle);
         titleText.setTypeface(mediumFont);
         titleText.setText(getResources().getString(R.string.birth_details));
-        // dateTime and place must be set before the views below are filled and before loadFonts
+        // dateTime and place must be set before the views below are filled and before updateDst
         // runs.
         dateTime = new BeanDateTime();
         place = AppUtils.getDefaultPlace(this);
@@ -866,7 +865,7 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
         dstText.setText("");
         calculateButton = (Button) findViewById(R.id.buttonCalculateKundli);
         TextView nameText = (TextView) this.findViewById(R.id.textViewUserName);
-        TextView sizeofbirtdate = (TextView) this.findViewById(R.id.textViewCalendar);
+        TextView birthDateText = (TextView) this.findViewById(R.id.textViewCalendar);
         this.dateButton = (Button) this.findViewById(R.id.buttonCalendar);
         dateButton.setText(formatDisplayDate(this.dateTime));
         this.timeButton = (Button) this.findViewById(R.id.buttonTime);
@@ -954,7 +953,7 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
         };
         dstSpinner.setAdapter(dstAdapter);
         // Custom dropdown backgrounds are applied only above API 19.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             dstSpinner.setPopupBackgroundResource(R.drawable.spinner_dropdown);
             ayanSpinner.setPopupBackgroundResource(R.drawable.spinner_dropdown);
         }
@@ -1020,7 +1019,7 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
             }
         });
 
-        sizeofbirtdate.setOnLongClickListener(new View.OnLongClickListener() {
+        birthDateText.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
             public boolean onLongClick(View v) {
@@ -1082,18 +1081,18 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
             public void onClick(View v) {
                 // Both fields are checked, so each shows its error, and nothing is saved on one.
                 if (!validateField(nameEdit) | !validateField(horaryEdit)) return;
-                BeanHoroPersonalInfo oldInfo = (BeanHoroPersonalInfo) AppUtils.getHoroPersonalInfo(HomeActivity.this);
-                BeanHoroPersonalInfo bnewHoroPersonalInfo= loadLanguagePreference();
+                BeanHoroPersonalInfo oldInfo = AppUtils.getHoroPersonalInfo(HomeActivity.this);
+                BeanHoroPersonalInfo newInfo = collectPersonalInfo();
                 // Carries over the online chart id from the saved profile when it has one.
                 if(oldInfo!=null && !oldInfo.getOnlineChartId().equals("")){
-                    bnewHoroPersonalInfo.setOnlineChartId(oldInfo.getOnlineChartId());
+                    newInfo.setOnlineChartId(oldInfo.getOnlineChartId());
                 }
-                if (bnewHoroPersonalInfo != null) {
-                    ChartSaver chartSaver = new ChartSaver(bnewHoroPersonalInfo, HomeActivity.this, regularFont);
+                if (newInfo != null) {
+                    ChartSaver chartSaver = new ChartSaver(newInfo, HomeActivity.this, regularFont);
                     chartSaver.saveChart();
                 }
                 // The moon-degree lookup uses only the first word of the name.
-                new MoonDegreeTask(bnewHoroPersonalInfo.getName()).execute();
+                new MoonDegreeTask(newInfo.getName()).execute();
 
                 AppUtils.trackEvent(HomeActivity.this, "EVENT", "SAVE_PROFILE", null, "item_click");
             }
@@ -1120,11 +1119,11 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
 
         // Runs before the saved profile is applied. fillForm recomputes DST again for the saved
         // place.
-        loadFonts();
+        updateDst();
 
         // A saved profile replaces the defaults. This local variable shadows the personalInfo
         // field.
-        BeanHoroPersonalInfo personalInfo = (BeanHoroPersonalInfo) AppUtils.getHoroPersonalInfo(this);
+        BeanHoroPersonalInfo personalInfo = AppUtils.getHoroPersonalInfo(this);
         if (personalInfo != null) {
             fillForm(personalInfo);
         }
@@ -1159,8 +1158,8 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
 
         String name = "";
 
-        public MoonDegreeTask(String name1) {
-            name = name1;
+        public MoonDegreeTask(String name) {
+            this.name = name;
         }
 
         @Override

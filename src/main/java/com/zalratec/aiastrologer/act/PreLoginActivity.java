@@ -48,10 +48,10 @@ public class PreLoginActivity extends LanguageActivity {
     ViewPager viewPager;
     private TextView languageTitle;
     /**
-     * language2 and otherLanguage are set together in syncLanguage and always hold opposite
+     * selectedLanguage and otherLanguage are set together in syncLanguage and always hold opposite
      * values, 1 and 0 or 0 and 1.
      */
-    private int language2 = 1; // selected app language
+    private int selectedLanguage = 1; // selected app language
     private int otherLanguage = 0;// opposite of the selected language
     private BroadcastReceiver languageReceiver = null;
 
@@ -112,16 +112,16 @@ public class PreLoginActivity extends LanguageActivity {
     /*
      * restarts this activity so that a changed language takes effect
      */
-    private void loadFonts() {
+    private void restartActivity() {
         Intent intent = new Intent(this, PreLoginActivity.class);
         startActivity(intent);
         finish();
     }
 
     /**
-     * this method is used to load language preferences
+     * shows the language that a tap on the title switches to
      */
-    private void loadLanguagePreference() {
+    private void showLanguageTitle() {
         // This label works together with the click handler in onCreate. When language is 0 it
         // shows R.string.hindi and a tap saves 1; otherwise it shows R.string.english and a tap
         // saves 0.
@@ -162,14 +162,14 @@ public class PreLoginActivity extends LanguageActivity {
     private void syncLanguage() {
         final String regId = AppUtils.getRegistrationId(getApplicationContext());
         // Defaults to 1 when no language has been saved yet.
-        language2 = AppUtils.getIntPreference(this, "AppLanguagePerf", 1);
+        selectedLanguage = AppUtils.getIntPreference(this, "AppLanguagePerf", 1);
         otherLanguage = 1;
-        if (language2 == 1) {
+        if (selectedLanguage == 1) {
             otherLanguage = 0;
         }
 
         LanguageRegistrar languageRegistrar = new LanguageRegistrar();
-        languageRegistrar.registerLanguage(getApplicationContext(), regId, language2, AppUtils.getDeviceId(getApplicationContext()));
+        languageRegistrar.registerLanguage(getApplicationContext(), regId, selectedLanguage, AppUtils.getDeviceId(getApplicationContext()));
         AppUtils.saveStringPreference(AstroCardsApplication.getAppContext(), "LANGUAGE_TOPIC_NEED_TO_SEND_TO_GOOGLE_SERVER", "");
 
         AsyncTask<Void, Void, Void> mRegisterTask = new AsyncTask<Void, Void, Void>() {
@@ -178,8 +178,8 @@ public class PreLoginActivity extends LanguageActivity {
                 try {
                     // With no registration id, both topic changes are skipped.
                     if (!regId.equals("")) {
-                        String jsonstring = AppUtils.getLanguageTopic(otherLanguage);
-                        AppUtils.unsubscribeFromTopic(regId, jsonstring, AstroCardsApplication.getAppContext());
+                        String topic = AppUtils.getLanguageTopic(otherLanguage);
+                        AppUtils.unsubscribeFromTopic(regId, topic, AstroCardsApplication.getAppContext());
                     }
                 } catch (Exception ex) {
                     Log.e("Exception", ex.getMessage().toString());
@@ -188,8 +188,8 @@ public class PreLoginActivity extends LanguageActivity {
                 // throws.
                 try {
                     if (!regId.equals("")) {
-                        String jsonstring = AppUtils.getLanguageTopic(language2);
-                        AppUtils.subscribeToTopic(regId, jsonstring, AstroCardsApplication.getAppContext());
+                        String topic = AppUtils.getLanguageTopic(selectedLanguage);
+                        AppUtils.subscribeToTopic(regId, topic, AstroCardsApplication.getAppContext());
                     }
                 } catch (Exception ex) {
                     Log.e("Exception", ex.getMessage().toString());
@@ -248,10 +248,10 @@ public class PreLoginActivity extends LanguageActivity {
                 } else {
                     AppUtils.saveIntPreference(PreLoginActivity.this, "AppLanguagePerf", 0);
                 }
-                loadFonts();
+                restartActivity();
             }
         });
-        loadLanguagePreference();
+        showLanguageTitle();
         useAIAstrologer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -315,7 +315,7 @@ public class PreLoginActivity extends LanguageActivity {
         }
 
         @Override
-        protected String doInBackground(String... strArray) {
+        protected String doInBackground(String... params) {
             // Any exception leaves this null. onPostExecute then only dismisses the dialog, and
             // the user stays on this screen.
             String responseString = null;

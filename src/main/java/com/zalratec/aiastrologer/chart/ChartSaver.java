@@ -1,7 +1,6 @@
 package com.zalratec.aiastrologer.chart;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -31,14 +30,14 @@ public class ChartSaver {
     Activity activity;
     ProgressWaitDialog progressDialog;
     public Typeface typeface;
-    public int mode = 0;
+    public int language = 0;
     public static boolean dataReady = false;
     public ChartSaver(BeanHoroPersonalInfo personalInfo, HomeActivity activity, Typeface typeface) {
         this.personalInfo = personalInfo;
         this.activity = activity;
         this.typeface = typeface;
         // Language setting from the application, read once when the object is built.
-        mode = ((AstroCardsApplication) activity.getApplication()).getLanguage();
+        language = ((AstroCardsApplication) activity.getApplication()).getLanguage();
     }
 
     public void saveChart () {
@@ -92,8 +91,7 @@ public class ChartSaver {
                     AppSession.getInstance().getPersonalInfo().setOnlineChartId(String.valueOf(chartIds[0]));
                 AppUtils.saveHoroPersonalInfo(activity,AppSession.getInstance().getPersonalInfo());
 
-                PredictionTask and = new PredictionTask("मेरी राशि क्या है");
-                and.execute();
+                new PredictionTask("मेरी राशि क्या है").execute();
                     Intent kundliService = new Intent(activity, GetDefaultKundliDataService.class);
                     activity.startService(kundliService);
                 }
@@ -126,7 +124,7 @@ public class ChartSaver {
         protected Void doInBackground(String... textString) {
             StringBuilder url = new StringBuilder();
             url.append("https://prediction-service.example/prediction?");
-            BeanHoroPersonalInfo beanHoroPersonalInfo = (BeanHoroPersonalInfo) AppUtils.getHoroPersonalInfo(activity);
+            BeanHoroPersonalInfo beanHoroPersonalInfo = AppUtils.getHoroPersonalInfo(activity);
             // Only the text before the first space is sent as the name.
             url.append("name=" + Uri.encode(beanHoroPersonalInfo.getName().split(" ")[0]));
             url.append("&sex=" + beanHoroPersonalInfo.getGender());
@@ -181,7 +179,7 @@ public class ChartSaver {
                     // With no sign matched, the activity stays open and only the response is
                     // logged.
                     if (rashiIndex != -1) {
-                        AppUtils.saveIntPreference((Context) activity, "MoonDegree", rashiIndex);
+                        AppUtils.saveIntPreference(activity, "MoonDegree", rashiIndex);
                         // Set before MainActivity starts so the new screen can read it.
                         MainActivity.selectedRashiName = activity.getResources().getStringArray(R.array.rashiName_list)[rashiIndex];
                         Intent callMainActivity = new Intent(activity, MainActivity.class);
@@ -202,10 +200,9 @@ public class ChartSaver {
         }
     }
     public void showMessage(String errorMessage) {
-        LinearLayout mainLayout = (LinearLayout) ((HomeActivity) activity).findViewById(R.id.activity_home);
-        // Duration 0 is passed straight to Snackbar.make.
-        Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, 0);
-        snackbar.setActionTextColor(0xffffff00);
+        LinearLayout mainLayout = (LinearLayout) activity.findViewById(R.id.activity_home);
+        Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
+        snackbar.setActionTextColor(Color.YELLOW);
         TextView snackbarText = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         snackbarText.setTextColor(Color.WHITE);
         snackbar.show();

@@ -9,6 +9,10 @@ import java.util.List;
  */
 public interface YouTubePlayer {
 
+    int FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE = 4;
+
+    int FULLSCREEN_FLAG_CUSTOM_LAYOUT = 8;
+
     void addFullscreenControlFlag(int controlFlag);
 
     int getFullscreenControlFlags();
