@@ -26,8 +26,8 @@ public class HighlightListAdapter extends RecyclerView.Adapter<HighlightListAdap
      */
     private int selectedIndex;
 
-    public HighlightListAdapter(String[] t, PositionChangeListener listener,int arg,int selectedIndex) {
-        texts = t;
+    public HighlightListAdapter(String[] texts, PositionChangeListener listener,int arg,int selectedIndex) {
+        this.texts = texts;
         clickListener = listener;
         clickArg = arg;
         this.selectedIndex = selectedIndex;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -67,7 +68,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
      */
     public static boolean autoPlay = false;
     /**
-     * Static cache, built lazily by buildDashaCard through initPanchang. Once set, it is reused
+     * Static cache, built lazily by buildPanchangCard through initPanchang. Once set, it is reused
      * for all later cards and adapters.
      */
     public static AajKaPanchangModel todayPanchang;
@@ -103,7 +104,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
         return cardTypeIds.size();
     }
 
-    public CardViewHolder inflateCardHolder(ViewGroup parent, int cardType) {
+    public CardViewHolder inflateCardHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view, parent, false);
         return new CardViewHolder(view);
     }
@@ -202,7 +203,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
 
     /**
      * With no stored location, the fallback coordinates and zone below are used. They match the
-     * fallbacks in buildDashaCard.
+     * fallbacks in buildPanchangCard.
      */
     public void initPanchang() {
         String mCurrentLalitude = AppUtils.getStringPref(context, "currentLalitude", "28.6139");
@@ -212,7 +213,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
         Calendar calendar = Calendar.getInstance();
         Date currentDate = calendar.getTime();
         long calenderCurrentTime = calendar.getTimeInMillis();
-        // The build instant is saved so that buildDashaCard passes PanchangCard the same time the
+        // The build instant is saved so that buildPanchangCard passes PanchangCard the same time the
         // cached panchang was computed for, rather than the time of a later rebind.
         AppUtils.setLongPref(context, "calenderCurrentTime", calenderCurrentTime);
         // Uses the adapter's current language. A later setLanguage call does not rebuild this
@@ -295,7 +296,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
 
         @Override
         public void onItemCleared() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -433,18 +434,17 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
     }
 
     // Builds the card view for a numeric card type id; unknown ids give no card.
-    private View createCard(int viewType, int position) {
+    private View createCard(int cardType, int position) {
         // 1015, 1017 and 1018 share the question layout; 1018 later replaces its text with the
         // remedy. The panchang types are 1002–1009, 1014 and 1021.
         View card = null;
-        String currentDashaType = "";
-        switch (viewType) {
+        switch (cardType) {
             case 1010:
                 card = buildBirthdayCard();
                 break;
             case 1015:
             case 1017:
-                card = buildQuestionCard(viewType, position);
+                card = buildQuestionCard(cardType, position);
                 break;
             case 1016:
                 card = buildYoutubeCard(position);
@@ -453,25 +453,22 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
                 card = buildLuckyCard(position);
                 break;
             case 1019:
-                card = buildRatingCard(viewType, position);
+                card = buildRatingCard(cardType, position);
                 break;
             case 1018:
-                card = buildQuestionCard(viewType, position);
+                card = buildQuestionCard(cardType, position);
                 break;
             case 1011:
-                currentDashaType = "Current Mahadasha";
-                card = buildMahadashaCard(currentDashaType);
+                card = buildMahadashaCard("Current Mahadasha");
                 break;
             case 1012:
-                currentDashaType = "Current Anterdasha";
-                card = buildMahadashaCard(currentDashaType);
+                card = buildMahadashaCard("Current Anterdasha");
                 break;
             case 1013:
-                currentDashaType = "Current Pratyantradasha";
-                card = buildMahadashaCard(currentDashaType);
+                card = buildMahadashaCard("Current Pratyantradasha");
                 break;
             case 1001:
-                card = new RashifalCard(context, viewType, language, typeface, position);
+                card = new RashifalCard(context, cardType, language, typeface, position);
                 break;
             case 1002:
             case 1003:
@@ -483,7 +480,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
             case 1009:
             case 1014:
             case 1021:
-                card = buildDashaCard(viewType, position);
+                card = buildPanchangCard(cardType, position);
                 break;
             default:
                 card = null;
@@ -499,7 +496,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
      */
     private void prepareForVideo() {
         ((MainActivity) context).stopSpeaking();
-        AppUtils.trackEvent((MainActivity) context, "EVENT", "YOUTUBE_VIDEO_CLICK", null, "item_click");
+        AppUtils.trackEvent(context, "EVENT", "YOUTUBE_VIDEO_CLICK", null, "item_click");
         MainActivity.isPlayerOpened = true;
         SpeechRecognizerManager.getInstance().canMuteVolume = false;
         SpeechRecognizerManager.getInstance().restoreVolume();
@@ -514,7 +511,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
      * January as 0, and the stored month is compared to it directly.
      */
     private View buildBirthdayCard() {
-        BeanHoroPersonalInfo beanHoroPersonalInfo = (BeanHoroPersonalInfo) AppUtils.getHoroPersonalInfo(context);
+        BeanHoroPersonalInfo beanHoroPersonalInfo = AppUtils.getHoroPersonalInfo(context);
         Calendar calendar = Calendar.getInstance();
         int date = calendar.get(Calendar.DAY_OF_MONTH);
         int month = calendar.get(Calendar.MONTH);
@@ -536,7 +533,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
      * Builds today's panchang on first use and reuses it afterwards. The stored instant falls back
      * to now when initPanchang has not saved one.
      */
-    private View buildDashaCard(int dashaType, int position) {
+    private View buildPanchangCard(int cardType, int position) {
         String currentLatitude = AppUtils.getStringPref(context, "currentLalitude", "28.6139");
         String currentLongitude = AppUtils.getStringPref(context, "currentLongitude", "77.2090");
         String locality = AppUtils.getStringPref(context, "locality", "New Delhi (India)");
@@ -546,14 +543,14 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
             initPanchang();
         }
         long calenderCurrentTime = AppUtils.getLongPref(context, "calenderCurrentTime", Calendar.getInstance().getTimeInMillis());
-        return new PanchangCard(context, dashaType, todayPanchang, currentLatitude, currentLongitude, locality, timeZone, timeZoneId, calenderCurrentTime, language, typeface, position);
+        return new PanchangCard(context, cardType, todayPanchang, currentLatitude, currentLongitude, locality, timeZone, timeZoneId, calenderCurrentTime, language, typeface, position);
     }
 
     /**
      * Labels are always shown. Ratings, share and play are filled in only when remedies are loaded
      * and a MoonDegree preference exists. MoonDegree is used as the index into remediesList.
      */
-    private View buildRatingCard(int viewType, int position) {
+    private View buildRatingCard(int cardType, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.rating_card, null, false);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(params);
@@ -599,32 +596,32 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
         if (((MainActivity) context).remediesList != null && ((MainActivity) context).remediesList.size() > 0) {
             int moonDegree = AppUtils.getIntPreference(context, "MoonDegree", -1);
             if (moonDegree != -1) {
-                BeanHoroscopeRemedies remediesList = ((MainActivity) context).remediesList.get(moonDegree);
-                float healthValue = Float.valueOf(remediesList.getHealth());
+                BeanHoroscopeRemedies remedies = ((MainActivity) context).remediesList.get(moonDegree);
+                float healthValue = Float.valueOf(remedies.getHealth());
                 healthRBar.setRating(healthValue);
                 // The bar gets the full float, while the spoken and shared text truncates it:
                 // "3.5" shows 3.5 stars but reads "3.".
                 ratingText = context.getResources().getString(R.string.health) + context.getResources().getString(R.string.colon_horo) + (int) healthValue + ".\n";
 
-                float weatlhRating = Float.valueOf(remediesList.getWealth());
+                float weatlhRating = Float.valueOf(remedies.getWealth());
                 wealthRBar.setRating(weatlhRating);
                 ratingText = ratingText + context.getResources().getString(R.string.wealth) + context.getResources().getString(R.string.colon_horo) + (int) weatlhRating + ".\n";
 
-                float familyRating = Float.valueOf(remediesList.getFamily());
+                float familyRating = Float.valueOf(remedies.getFamily());
                 familyRbar.setRating(familyRating);
                 ratingText = ratingText + context.getResources().getString(R.string.family) + context.getResources().getString(R.string.colon_horo) + (int) familyRating + ".\n";
 
-                float loveMatterRating = Float.valueOf(remediesList.getLoveMatters());
+                float loveMatterRating = Float.valueOf(remedies.getLoveMatters());
                 loveMatterRbar.setRating(loveMatterRating);
                 ratingText = ratingText + context.getResources().getString(R.string.love_matters) + context.getResources().getString(R.string.colon_horo) + (int) loveMatterRating + ".\n";
 
 
-                float occupationRating = Float.valueOf(remediesList.getOccupation());
+                float occupationRating = Float.valueOf(remedies.getOccupation());
                 occupationRbar.setRating(occupationRating);
                 ratingText = ratingText + context.getResources().getString(R.string.occupation) + context.getResources().getString(R.string.colon_horo) + (int) occupationRating + ".\n";
 
 
-                float marrigedLifeRating = Float.valueOf(remediesList.getMarriedLife());
+                float marrigedLifeRating = Float.valueOf(remedies.getMarriedLife());
                 marriedLifeRBar.setRating(marrigedLifeRating);
                 ratingText = ratingText + context.getResources().getString(R.string.married_life) + context.getResources().getString(R.string.colon_horo) + (int) marrigedLifeRating + ".\n";
 
@@ -678,7 +675,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
                             SpeechRecognizerManager.getInstance().muteVolume();
                             playingPosition = -1;
                         } else {
-                            ((MainActivity) context).showSnackbar(context.getResources().getString(R.string.unmute_toast), "", 0);
+                            ((MainActivity) context).showSnackbar(context.getResources().getString(R.string.unmute_toast), "", Snackbar.LENGTH_LONG);
                         }
                     }
                 });
@@ -691,7 +688,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
      * The second parameter is the adapter position and is used as the index into questions, both
      * here and in the click handlers.
      */
-    private View buildQuestionCard(int cardType, int viewType) {
+    private View buildQuestionCard(int cardType, int position) {
 
         View questAnsCard = LayoutInflater.from(context).inflate(R.layout.que_ans_layout, null, false);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -707,13 +704,13 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
         progressBar = (ProgressBar) questAnsCard.findViewById(R.id.progressBar1);
         // The progress bar is hidden at once and hidden again after 200 ms.
         Handler handler = new Handler();
-        Runnable showProgress = new Runnable() {
+        Runnable hideProgress = new Runnable() {
             @Override
             public void run() {
                 progressBar.setVisibility(View.GONE);
             }
         };
-        handler.postDelayed(showProgress, 200);
+        handler.postDelayed(hideProgress, 200);
         progressBar.setVisibility(View.GONE);
         LinearLayout linkLayout = (LinearLayout) questAnsCard.findViewById(R.id.imageShareLayout);
         LinearLayout playLayout = (LinearLayout) questAnsCard.findViewById(R.id.imagePlayLayout);
@@ -740,24 +737,24 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
         copyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareItem(viewType, v);
+                shareItem(position, v);
             }
         });
 
         linkLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareItem(viewType, v);
+                shareItem(position, v);
             }
         });
         playLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!(AppUtils.getBooleanPreference(context, "IsMute", false))) {
-                    clickedPosition = viewType;
+                    clickedPosition = position;
                     if (!((MainActivity) context).isSpeaking()) {
                         if (clickedPosition != playingPosition) {
-                            ((MainActivity) context).speakText(questions.get(viewType).getAnswer());
+                            ((MainActivity) context).speakText(questions.get(position).getAnswer());
                             playImage.setImageResource(R.mipmap.baseline_stop_black_24);
                             playingPosition = clickedPosition;
                             return;
@@ -773,16 +770,16 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
                     SpeechRecognizerManager.getInstance().muteVolume();
                     playingPosition = -1;
                 } else {
-                    ((MainActivity) context).showSnackbar(context.getResources().getString(R.string.unmute_toast), "", 0);
+                    ((MainActivity) context).showSnackbar(context.getResources().getString(R.string.unmute_toast), "", Snackbar.LENGTH_LONG);
                 }
             }
         });
         if (questions != null) {
-            queText.setText(questions.get(viewType).getQuestion().replace("\n", ""));
-            ansText.setText(questions.get(viewType).getAnswer());
+            queText.setText(questions.get(position).getQuestion().replace("\n", ""));
+            ansText.setText(questions.get(position).getAnswer());
         }
 
-        if (questions.get(viewType).getImageUrl() == null || questions.get(viewType).getImageUrl().equals("")) {
+        if (questions.get(position).getImageUrl() == null || questions.get(position).getImageUrl().equals("")) {
             linkText.setVisibility(View.GONE);
             linkImage.setVisibility(View.GONE);
             imageLinkLayout.setVisibility(View.GONE);
@@ -801,10 +798,10 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
                 queText.setText(context.getResources().getString(R.string.remedy));
                 int moonDegree = AppUtils.getIntPreference(context, "MoonDegree", -1);
                 if (moonDegree != -1) {
-                    BeanHoroscopeRemedies remediesList = ((MainActivity) context).remediesList.get(moonDegree);
-                    ansText.setText(remediesList.getRemedy());
-                    questions.get(viewType).setQuestion(context.getResources().getString(R.string.remedy));
-                    questions.get(viewType).setAnswer(remediesList.getRemedy());
+                    BeanHoroscopeRemedies remedies = ((MainActivity) context).remediesList.get(moonDegree);
+                    ansText.setText(remedies.getRemedy());
+                    questions.get(position).setQuestion(context.getResources().getString(R.string.remedy));
+                    questions.get(position).setAnswer(remedies.getRemedy());
                 }
             }
         }
@@ -817,7 +814,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
      * lucky number, lucky colour, bad direction. A null value skips its replacement, so the next
      * value moves into the earlier slot. luckyNumber must parse as an int.
      */
-    private View buildLuckyCard(int viewType) {
+    private View buildLuckyCard(int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.luckey_for_day_layout, null, false);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(params);
@@ -829,9 +826,9 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
         TextView luckyNoTxt = (TextView) view.findViewById(R.id.luckeynumberval);
         TextView luckyColorValTxt = (TextView) view.findViewById(R.id.luckeycolorval);
 
-        TextView badTimeVal = (TextView) view.findViewById(R.id.baddirectionval);
+        TextView badDirectionTxt = (TextView) view.findViewById(R.id.baddirectionval);
         String badDirStr = ((MainActivity) context).getBadDirection();
-        badTimeVal.setText(badDirStr);
+        badDirectionTxt.setText(badDirStr);
 
         if (((MainActivity) context).luckyNumber != null) {
             luckyNoTxt.setText(((MainActivity) context).luckyNumber);
@@ -893,7 +890,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
             @Override
             public void onClick(View v) {
                 if (!(AppUtils.getBooleanPreference(context, "IsMute", false))) {
-                    clickedPosition = viewType;
+                    clickedPosition = position;
                     if (!((MainActivity) context).isSpeaking()) {
                         if (clickedPosition != playingPosition) {
                             ((MainActivity) context).speakText(luckyForTodayText);
@@ -912,7 +909,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
                     SpeechRecognizerManager.getInstance().muteVolume();
                     playingPosition = -1;
                 } else {
-                    ((MainActivity) context).showSnackbar(context.getResources().getString(R.string.unmute_toast), "", 0);
+                    ((MainActivity) context).showSnackbar(context.getResources().getString(R.string.unmute_toast), "", Snackbar.LENGTH_LONG);
                 }
             }
         });
@@ -923,7 +920,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
      * The parameter is the adapter position. The share, copy and play listeners are attached only
      * after the thumbnail view initialises successfully; before that, taps do nothing.
      */
-    private View buildYoutubeCard(final int viewType) {
+    private View buildYoutubeCard(final int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.lay_youtube, null, false);
         try {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -951,10 +948,10 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
                     Log.e("", "");
                     ((YouTubeThumbnailLoader) youTubeThumbnailView.getTag()).release();
                     // Auto-plays a freshly added video card once its thumbnail is ready.
-                    if (youtubePending && viewType == 0) {
+                    if (youtubePending && position == 0) {
                         youtubePending = false;
                         if (!(AppUtils.getBooleanPreference(context, "IsMute", false))) {
-                            String vid = AppUtils.getVideoId(questions.get(viewType).getImageUrl());
+                            String vid = AppUtils.getVideoId(questions.get(position).getImageUrl());
                             if (vid != null) {
                                 playYoutube(vid);
                             }
@@ -975,36 +972,36 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
                         if (youTubeThumbnailLoader != null) {
                             // This one URL gets the localised how_to_use_app title instead of its
                             // question text.
-                            if (questions.get(viewType).getImageUrl().equals("https://youtu.be/AiXVg38pSpw")) {
+                            if (questions.get(position).getImageUrl().equals("https://youtu.be/AiXVg38pSpw")) {
                                 queText.setText(context.getResources().getString(R.string.how_to_use_app));
                             } else {
-                                queText.setText(questions.get(viewType).getQuestion());
+                                queText.setText(questions.get(position).getQuestion());
                             }
-                            final String videoId = AppUtils.getVideoId(questions.get(viewType).getImageUrl());
+                            final String videoId = AppUtils.getVideoId(questions.get(position).getImageUrl());
                             youTubeThumbnailView.setTag(youTubeThumbnailLoader);
                             youTubeThumbnailLoader.setVideo(videoId);
                             youTubeThumbnailLoader.setOnThumbnailLoadedListener(thumbnailListener);
                             // Answers that are empty or equal to "youtube" (ignoring case) are
                             // hidden.
-                            if (questions.get(viewType).getAnswer() == null || questions.get(viewType).getAnswer().equals("") || questions.get(viewType).getAnswer().equalsIgnoreCase("youtube")) {
+                            if (questions.get(position).getAnswer() == null || questions.get(position).getAnswer().equals("") || questions.get(position).getAnswer().equalsIgnoreCase("youtube")) {
                                 ansText.setVisibility(View.GONE);
                             } else {
                                 ansText.setVisibility(View.VISIBLE);
-                                ansText.setText(questions.get(viewType).getAnswer());
+                                ansText.setText(questions.get(position).getAnswer());
                             }
                             // Shares the question text, a dash, then the youtu.be short link for
                             // the video id, with an empty answer.
                             imageShare.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    String answer = questions.get(viewType).getQuestion() + " - " + "https://youtu.be/" + videoId;
+                                    String answer = questions.get(position).getQuestion() + " - " + "https://youtu.be/" + videoId;
                                     listener.share(view, answer, "");
                                 }
                             });
                             playImage.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    String vid = AppUtils.getVideoId(questions.get(viewType).getImageUrl());
+                                    String vid = AppUtils.getVideoId(questions.get(position).getImageUrl());
                                     if (vid != null) {
                                         playYoutube(vid);
                                     }
@@ -1013,7 +1010,7 @@ public class HoroscopeCardAdapter extends RecyclerView.Adapter<HoroscopeCardAdap
                             copyImage.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    String answer = questions.get(viewType).getQuestion() + " - " + "https://youtu.be/" + videoId;
+                                    String answer = questions.get(position).getQuestion() + " - " + "https://youtu.be/" + videoId;
                                     listener.share(view, answer, "");
                                 }
                             });

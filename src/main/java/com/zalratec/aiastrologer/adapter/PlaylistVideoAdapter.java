@@ -121,7 +121,6 @@ public class PlaylistVideoAdapter
                     int position = getLayoutPosition();
                     if (position == RecyclerView.NO_POSITION) return;
                     PlaylistVedio vedio = videos.get(position);
-                    PlaylistVedio.Snippet snippet = vedio.getSnippet();
                     String videoId = vedio.getContentDetails().getVideoId();
                     playVideo(videoId, position);
                 }
@@ -168,7 +167,7 @@ public class PlaylistVideoAdapter
             ImageView share = (ImageView) itemView.findViewById(R.id.imageShare);
             tvQuestion.setTypeface(typeface);
 
-            final YouTubeThumbnailLoader.OnThumbnailLoadedListener playerListener = new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
+            final YouTubeThumbnailLoader.OnThumbnailLoadedListener thumbnailListener = new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
                 @Override
                 public void onThumbnailError(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
                     Log.e("", "");
@@ -193,7 +192,7 @@ public class PlaylistVideoAdapter
                 }
 
                 @Override
-                public void onInitializationSuccess(final YouTubeThumbnailView youTubeThumbnailView, final YouTubeThumbnailLoader youTubePlayer) {
+                public void onInitializationSuccess(final YouTubeThumbnailView youTubeThumbnailView, final YouTubeThumbnailLoader youTubeThumbnailLoader) {
                     try {
                         // The entry is read when initialization succeeds, not when the view is
                         // built. Any exception here leaves the row partly filled.
@@ -201,9 +200,9 @@ public class PlaylistVideoAdapter
                         final PlaylistVedio.Snippet snippet = vedio.getSnippet();
                         tvQuestion.setText(snippet.getTitle());
                         final String videoId = vedio.getContentDetails().getVideoId();
-                        youTubeThumbnailView.setTag(youTubePlayer);
-                        youTubePlayer.setVideo(videoId);
-                        youTubePlayer.setOnThumbnailLoadedListener(playerListener);
+                        youTubeThumbnailView.setTag(youTubeThumbnailLoader);
+                        youTubeThumbnailLoader.setVideo(videoId);
+                        youTubeThumbnailLoader.setOnThumbnailLoadedListener(thumbnailListener);
 
                         tvAnswer.setVisibility(View.GONE);
                         share.setOnClickListener(new View.OnClickListener() {
@@ -249,7 +248,7 @@ public class PlaylistVideoAdapter
      */
     private void prepareVideoPlayback() {
         ((MainActivity) context).prepareForVideo();
-        AppUtils.trackEvent((MainActivity) context, "EVENT", "YOUTUBE_VIDEO_CLICK", null, "item_click");
+        AppUtils.trackEvent(context, "EVENT", "YOUTUBE_VIDEO_CLICK", null, "item_click");
         MainActivity.isPlayerOpened = true;
         SpeechRecognizerManager.getInstance().canMuteVolume = false;
         SpeechRecognizerManager.getInstance().restoreVolume();

@@ -121,7 +121,6 @@ public class SearchVideoAdapter
                     int position = getLayoutPosition();
                     if (position == RecyclerView.NO_POSITION) return;
                     PlaylistVedio vedio = videos.get(position);
-                    PlaylistVedio.Snippet snippet = vedio.getSnippet();
                     String videoId = vedio.getSearchContentDetails().getVideoId();
                     playVideo(videoId, position);
                 }
@@ -167,7 +166,7 @@ public class SearchVideoAdapter
             ImageView share = (ImageView) itemView.findViewById(R.id.imageShare);
             tvQuestion.setTypeface(typeface);
 
-            final YouTubeThumbnailLoader.OnThumbnailLoadedListener playerListener = new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
+            final YouTubeThumbnailLoader.OnThumbnailLoadedListener thumbnailListener = new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
                 @Override
                 public void onThumbnailError(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
                     Log.e("", "");
@@ -192,7 +191,7 @@ public class SearchVideoAdapter
                 }
 
                 @Override
-                public void onInitializationSuccess(final YouTubeThumbnailView youTubeThumbnailView, final YouTubeThumbnailLoader youTubePlayer) {
+                public void onInitializationSuccess(final YouTubeThumbnailView youTubeThumbnailView, final YouTubeThumbnailLoader youTubeThumbnailLoader) {
                     try {
                         // Read when initialization succeeds rather than when the view is built; an
                         // exception here leaves the row partly filled.
@@ -202,9 +201,9 @@ public class SearchVideoAdapter
                         // Search results carry the video id under search content details, not the
                         // playlist content details.
                         final String videoId = vedio.getSearchContentDetails().getVideoId();
-                        youTubeThumbnailView.setTag(youTubePlayer);
-                        youTubePlayer.setVideo(videoId);
-                        youTubePlayer.setOnThumbnailLoadedListener(playerListener);
+                        youTubeThumbnailView.setTag(youTubeThumbnailLoader);
+                        youTubeThumbnailLoader.setVideo(videoId);
+                        youTubeThumbnailLoader.setOnThumbnailLoadedListener(thumbnailListener);
 
                         tvAnswer.setVisibility(View.GONE);
                         share.setOnClickListener(new View.OnClickListener() {
@@ -250,7 +249,7 @@ public class SearchVideoAdapter
      */
     private void prepareVideoPlayback() {
         ((MainActivity) context).prepareForVideo();
-        AppUtils.trackEvent((MainActivity) context, "EVENT", "YOUTUBE_VIDEO_CLICK", null, "item_click");
+        AppUtils.trackEvent(context, "EVENT", "YOUTUBE_VIDEO_CLICK", null, "item_click");
         MainActivity.isPlayerOpened = true;
         SpeechRecognizerManager.getInstance().canMuteVolume = false;
         SpeechRecognizerManager.getInstance().restoreVolume();

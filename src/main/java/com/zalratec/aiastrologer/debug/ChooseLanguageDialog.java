@@ -101,7 +101,7 @@ public class ChooseLanguageDialog extends BaseDialogFragment {
 		});
 
 		// Below API 14 only English and Hindi are offered.
-		if(android.os.Build.VERSION.SDK_INT < 14){
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			tamilRadio.setVisibility(View.GONE);
 			banglaRadio.setVisibility(View.GONE);
 			teluguRadio.setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,9 +157,9 @@ public class ListeningDialogFragment extends DialogFragment implements View.OnCl
                 // The cast requires the host activity to be a MainActivity.
                 MainActivity mainActivity = (MainActivity) activity;
                 if (AppUtils.isNetworkAvailable(activity)) {
-                    mainActivity.showSnackbar(getResources().getString(R.string.internet_status2), "", 0);
+                    mainActivity.showSnackbar(getResources().getString(R.string.internet_status2), "", Snackbar.LENGTH_LONG);
                 } else {
-                    mainActivity.showSnackbar(getResources().getString(R.string.internet_status1), "RETRY", -2);
+                    mainActivity.showSnackbar(getResources().getString(R.string.internet_status1), "RETRY", Snackbar.LENGTH_INDEFINITE);
                 }
                 sendStopBroadcast();
             }

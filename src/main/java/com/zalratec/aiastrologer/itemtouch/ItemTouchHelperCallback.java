@@ -36,12 +36,12 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Grid layouts can only reorder items, and every other layout can only swipe them.
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            // drag in all four directions (UP | DOWN | LEFT | RIGHT), no swipe
-            return makeMovementFlags(15, 0);
+            // drag in all four directions, no swipe
+            return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
         }
 
-        // no drag, swipe towards START | END
-        return makeMovementFlags(0, 48);
+        // no drag, swipe towards start or end
+        return makeMovementFlags(0, ItemTouchHelper.START | ItemTouchHelper.END);
     }
 
 
@@ -71,8 +71,7 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        // 1 is the swipe action state
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // The row fades with distance in either direction: on a 400px-wide row, dX of -100
             // gives alpha 0.75, and a full-width swipe gives 0.
             float alpha = 1f - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
@@ -90,8 +89,8 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        // We only want the active item (0 is the idle action state)
-        if (actionState != 0) {
+        // We only want the active item
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof ItemSelectionListener) {
                 ItemSelectionListener itemViewHolder = (ItemSelectionListener) viewHolder;
                 itemViewHolder.onItemSelected();

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
+import android.support.design.widget.Snackbar;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -45,17 +46,17 @@ public class RashifalCard extends BaseCard{
     private TextView titleView,descView, subTitleView;
     private ProgressBar progressBar;
     private Typeface typeface;
-    private int settingsIndex;
-    private int rashifalType;
-    int rashiNumber;
+    private int cardType;
+    private int language;
+    int position;
 
-    public RashifalCard(Context context,int settingsIndex,int rashifalType, Typeface typeface,int rashiNumber) {
+    public RashifalCard(Context context,int cardType,int language, Typeface typeface,int position) {
         super(context);
         this.context = context;
-        this.settingsIndex = settingsIndex;
-        this.rashifalType = rashifalType;
+        this.cardType = cardType;
+        this.language = language;
         this.typeface = typeface;
-        this.rashiNumber = rashiNumber;
+        this.position = position;
         // buildView must run first: both tasks touch progressBar and the text views in
         // onPreExecute and onPostExecute.
         buildView();
@@ -136,10 +137,9 @@ public class RashifalCard extends BaseCard{
             public void onClick(View v) {
                 boolean isMute = AppUtils.getBooleanPreference(context, "IsMute", false);
                 if (!isMute) {
-                    // rashiNumber identifies this card in the static play state that
+                    // position identifies this card in the static play state that
                     // HoroscopeCardAdapter shares across all cards.
-                    int clickedPosition = rashiNumber;
-                    HoroscopeCardAdapter.clickedPosition = clickedPosition;
+                    HoroscopeCardAdapter.clickedPosition = position;
                     boolean isPlaying = ((MainActivity) context).isSpeaking();
                     // If nothing is speaking and this card is not marked as playing, start speech,
                     // switch to the stop icon and mark this card.
@@ -162,7 +162,7 @@ public class RashifalCard extends BaseCard{
                     SpeechRecognizerManager.getInstance().muteVolume();
                     HoroscopeCardAdapter.playingPosition = -1;
                 } else {
-                    ((MainActivity) context).showSnackbar(getResources().getString(R.string.unmute_toast), "", 0);
+                    ((MainActivity) context).showSnackbar(getResources().getString(R.string.unmute_toast), "", Snackbar.LENGTH_LONG);
                 }
             }
         });
@@ -183,8 +183,8 @@ public class RashifalCard extends BaseCard{
      */
     private void clearRemedyPrefs(){
         try {
-            SharedPreferences pref = context.getSharedPreferences("DailyRemediesPrefInHindi", 0); // 0 - for private mode
-            SharedPreferences prefEng = context.getSharedPreferences("DailyRemediesPref", 0); // 0 - for private mode
+            SharedPreferences pref = context.getSharedPreferences("DailyRemediesPrefInHindi", Context.MODE_PRIVATE);
+            SharedPreferences prefEng = context.getSharedPreferences("DailyRemediesPref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("Remedies", "");
             editor.putString("TODAYSREMEDIESKEY", "");
@@ -208,7 +208,7 @@ public class RashifalCard extends BaseCard{
                     // The saved rashi index is passed as the current choice. It defaults to 0 when
                     // none is saved.
                     int savedHoroscopeIndex = AppUtils.getIntPreference(context, "MoonDegree", 0);
-                    ((MainActivity) context).showRashifalSettings(context.getResources().getStringArray(R.array.daily_rashifal_settings_values), settingsIndex, savedHoroscopeIndex);
+                    ((MainActivity) context).showRashifalSettings(context.getResources().getStringArray(R.array.daily_rashifal_settings_values), cardType, savedHoroscopeIndex);
                 }
             }
         });
@@ -221,11 +221,11 @@ public class RashifalCard extends BaseCard{
         // are always blanked once.
         if (previousBuildversion != currentBuildversion) {
             // The SDK version changed since the last run, so the cached remedies are cleared
-            SharedPreferences.Editor editor = context.getSharedPreferences("DailyRemediesPrefInHindi", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("DailyRemediesPrefInHindi", Context.MODE_PRIVATE).edit();
             editor.putString("Remedies", "");
             editor.putString("TODAYSREMEDIESKEY", "");
             editor.commit();
-            SharedPreferences.Editor editorEng = context.getSharedPreferences("DailyRemediesPref", 0).edit();
+            SharedPreferences.Editor editorEng = context.getSharedPreferences("DailyRemediesPref", Context.MODE_PRIVATE).edit();
             editorEng.putString("Remedies", "");
             editorEng.putString("TODAYSREMEDIESKEY", "");
             editorEng.commit();
@@ -261,7 +261,7 @@ public class RashifalCard extends BaseCard{
         protected Void doInBackground(String... params) {
 
             StringBuilder url = new StringBuilder("https://astrologer.example/" + "prediction?");
-            BeanHoroPersonalInfo beanHoroPersonalInfo = (BeanHoroPersonalInfo) AppUtils.getHoroPersonalInfo(context);
+            BeanHoroPersonalInfo beanHoroPersonalInfo = AppUtils.getHoroPersonalInfo(context);
             // Only the first word of the name is sent. A two-word name sends just its first word.
             url.append("name=" + Uri.encode(beanHoroPersonalInfo.getName().split(" ")[0]));
             url.append("&sex=" + beanHoroPersonalInfo.getGender());
@@ -388,9 +388,9 @@ public class RashifalCard extends BaseCard{
         }
 
         @Override
-        protected String[] doInBackground(Integer... voids) {
+        protected String[] doInBackground(Integer... params) {
             try {
-                String remidiesData = AppUtils.getRemediesData(rashifalType, context);
+                String remidiesData = AppUtils.getRemediesData(language, context);
                 // An empty string leaves remediesList unchanged.
                 if (!remidiesData.equals("")) {
 
