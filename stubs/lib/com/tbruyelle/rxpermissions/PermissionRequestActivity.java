@@ -4,13 +4,14 @@ package com.tbruyelle.rxpermissions;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 
 /**
  * Asks for the permissions it is started with, hands the user's answer to the waiting request,
  * then finishes.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class PermissionRequestActivity extends Activity {
     static final String PERMISSIONS = "permissions";
     static final String REQUEST_CODE = "requestCode";

@@ -36,7 +36,7 @@ public class RxPermissions {
             for (String permission : permissions) {
                 granted &= ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
             }
-            if (granted || Build.VERSION.SDK_INT < 23) {
+            if (granted || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return Observable.just(granted);
             }
             PublishSubject<Boolean> answer = PublishSubject.create();

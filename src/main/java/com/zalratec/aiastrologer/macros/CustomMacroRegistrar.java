@@ -7,21 +7,21 @@ import java.util.Map;
 
 public class CustomMacroRegistrar implements ContainerHolder.ContainerAvailableListener {
     @Override
-    public void onContainerAvailable(ContainerHolder container, String functionId) {
-        Container m = container.getContainer();
+    public void onContainerAvailable(ContainerHolder containerHolder, String containerVersion) {
+        Container container = containerHolder.getContainer();
 
-        CustomMacroRegistrar.registerMacros(m);
+        CustomMacroRegistrar.registerMacros(container);
     }
 
     /**
      * Each name gets its own evaluator instance, so the "increment" counter is never shared with
      * the "mod" evaluator.
      */
-    public static void registerMacros(Container m) {
+    public static void registerMacros(Container container) {
         // Register function macros and the custom tag.
-        m.registerFunctionCallMacroCallback("increment", new CustomMacroRegistrar.MacroEvaluator());
-        m.registerFunctionCallMacroCallback("mod", new CustomMacroRegistrar.MacroEvaluator());
-        m.registerFunctionCallTagCallback("custom_tag", new CustomTagMacro());
+        container.registerFunctionCallMacroCallback("increment", new CustomMacroRegistrar.MacroEvaluator());
+        container.registerFunctionCallMacroCallback("mod", new CustomMacroRegistrar.MacroEvaluator());
+        container.registerFunctionCallTagCallback("custom_tag", new CustomTagCallback());
     }
 
     private static class MacroEvaluator implements Container.FunctionCallMacroCallback {
@@ -48,7 +48,7 @@ public class CustomMacroRegistrar implements ContainerHolder.ContainerAvailableL
         }
     }
 
-    private static class CustomTagMacro implements Container.FunctionCallTagCallback {
+    private static class CustomTagCallback implements Container.FunctionCallTagCallback {
         @Override
         public void execute(String tagId, Map<String, Object> parameters) {
         }

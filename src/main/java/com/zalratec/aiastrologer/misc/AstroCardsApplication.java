@@ -34,7 +34,7 @@ public class AstroCardsApplication extends Application {
     public synchronized Tracker getTracker(TrackerName trackerId) {
         try {
             if (!trackers.containsKey(trackerId)) {
-                GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
+                GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
                 analytics.enableAutoActivityReports(this);
 
                 Tracker t = null;

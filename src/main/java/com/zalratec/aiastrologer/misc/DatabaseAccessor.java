@@ -31,10 +31,10 @@ public class DatabaseAccessor {
      * Every exception from saving, runtime ones included, is wrapped in an AstroException.
      */
     public long[] saveChart(BeanHoroPersonalInfo beanHoroPersonalInfo,
-	    String chartName, String chartData) throws AstroException {
+	    String userId, String password) throws AstroException {
 	try {
-	    return new DatabaseGateway().saveChart(beanHoroPersonalInfo, chartName,
-		    chartData);
+	    return new DatabaseGateway().saveChart(beanHoroPersonalInfo, userId,
+		    password);
 	} catch (Exception e) {
 	    throw new AstroException("Could not save chart on server.", e);
 	}

@@ -29,19 +29,19 @@ class DatabaseGateway {
 	/**
 	 * A new ChartSaver is used for every call; its result is returned as is.
 	 */
-	public long[] saveChart(BeanHoroPersonalInfo beanHoroPersonalInfo, String chartName, String chartData ) 
+	public long[] saveChart(BeanHoroPersonalInfo beanHoroPersonalInfo, String userId, String password ) 
 	{
 		ChartSaver chartSaver = new ChartSaver();
-		return chartSaver.saveChart(beanHoroPersonalInfo, chartName, chartData);
+		return chartSaver.saveChart(beanHoroPersonalInfo, userId, password);
 	}
 	
 	/**
-	 * strJson is passed straight through as readTimeZones's second argument; DatabaseAccessor
+	 * country is passed straight through as readTimeZones's second argument; DatabaseAccessor
 	 * supplies a country name here.
 	 */
-	public String[][] getTimeZones(SQLiteDatabase db,String strJson) 
+	public String[][] getTimeZones(SQLiteDatabase db,String country) 
 	{
 		TimeZoneReader timeZoneReader = new TimeZoneReader();
-		return timeZoneReader.readTimeZones(db, strJson);
+		return timeZoneReader.readTimeZones(db, country);
 	}	
 }

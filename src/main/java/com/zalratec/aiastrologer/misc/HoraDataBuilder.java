@@ -80,7 +80,7 @@ public class HoraDataBuilder {
 			String panchangzone) {
 		ArrayList<HoraMetadata> horaList = new ArrayList<HoraMetadata>();
 		// The +1 turns the zero-based month into 1–12. The Julian day is truncated to an int.
-		int julianday1 =(int) com.zalratec.astro.AstroCalc.julianDay(year, month+1, day);
+		int julianDay =(int) com.zalratec.astro.AstroCalc.julianDay(year, month+1, day);
 
 		double lat = 0.0;
 		double lon = 0.0;
@@ -99,25 +99,23 @@ public class HoraDataBuilder {
 		if(dstCalculator.isDaylightSaving(panchangzone, rightNow.getTime()))
 		    zone = zone + 1;
 		GeoLocation gLocation = new GeoLocation( lat, lon, zone);
-		double[] sunriseinarray = com.zalratec.astro.PlanetCalc.divideDay(julianday1, gLocation,
-				com.zalratec.astro.AstroCalc.getSunrise(julianday1, gLocation), 15);
-		double[] sunsetinarray = com.zalratec.astro.PlanetCalc.divideDay(julianday1, gLocation,
-				com.zalratec.astro.AstroCalc.getSunrise(julianday1, gLocation), 8);
+		double[] dayParts = com.zalratec.astro.PlanetCalc.divideDay(julianDay, gLocation,
+				com.zalratec.astro.AstroCalc.getSunrise(julianDay, gLocation), 15);
 		// Indexes 0–14 serve as the entry times. getExitTimes reads indexes 1–15 of the same
 		// division, so row k here starts where row k ends there.
 		for(int i=0;i<=14;i++){
 			HoraMetadata doghatiobj = new HoraMetadata();
 			if(i<=14){
-				doghatiobj.setEntertimedata(AppUtils.formatTime(sunriseinarray[i], 0));
+				doghatiobj.setEntertimedata(AppUtils.formatTime(dayParts[i], 0));
 			}
 			horaList.add(doghatiobj);
 			}
-		double[] sunriseinarray1 = com.zalratec.astro.PlanetCalc.divideNight(julianday1, gLocation,
-				com.zalratec.astro.AstroCalc.getSunset(julianday1, gLocation), 15);
+		double[] nightParts = com.zalratec.astro.PlanetCalc.divideNight(julianDay, gLocation,
+				com.zalratec.astro.AstroCalc.getSunset(julianDay, gLocation), 15);
 		for(int i=0;i<=14;i++){
 			HoraMetadata doghatiobj = new HoraMetadata();
 			if(i<=14){
-				doghatiobj.setEntertimedata(AppUtils.formatTime(sunriseinarray1[i], 0));
+				doghatiobj.setEntertimedata(AppUtils.formatTime(nightParts[i], 0));
 			}
 			horaList.add(doghatiobj);
 			}
@@ -133,7 +131,7 @@ public class HoraDataBuilder {
 			int day, String latitude, String longitude, String tZone,
 			String panchangzone) {
 		ArrayList<HoraMetadata> horaList = new ArrayList<HoraMetadata>();
-		int julianday1 =(int) com.zalratec.astro.AstroCalc.julianDay(year, month+1, day);
+		int julianDay =(int) com.zalratec.astro.AstroCalc.julianDay(year, month+1, day);
 
 		double lat = 0.0;
 		double lon = 0.0;
@@ -150,23 +148,23 @@ public class HoraDataBuilder {
 		if(dstCalculator.isDaylightSaving(panchangzone, rightNow.getTime()))
 		    zone = zone + 1;
 		GeoLocation gLocation = new GeoLocation( lat, lon, zone);
-		double[] sunriseinarray = com.zalratec.astro.PlanetCalc.divideDay(julianday1, gLocation,
-				com.zalratec.astro.AstroCalc.getSunrise(julianday1, gLocation), 15);
+		double[] dayParts = com.zalratec.astro.PlanetCalc.divideDay(julianDay, gLocation,
+				com.zalratec.astro.AstroCalc.getSunrise(julianDay, gLocation), 15);
 		for(int i=0;i<16;i++){
 			HoraMetadata doghatiobj = new HoraMetadata();
 			// Index 0 is skipped so each exit is the next boundary. With 15 parts, boundaries 1–15
 			// give 15 rows.
 			if(i>0){
-				doghatiobj.setExittimedata(AppUtils.formatTime(sunriseinarray[i], 0));
+				doghatiobj.setExittimedata(AppUtils.formatTime(dayParts[i], 0));
 				horaList.add(doghatiobj);
 			}
 		}
-		double[] sunriseinarray1 = com.zalratec.astro.PlanetCalc.divideNight(julianday1, gLocation,
-				com.zalratec.astro.AstroCalc.getSunset(julianday1, gLocation), 15);
+		double[] nightParts = com.zalratec.astro.PlanetCalc.divideNight(julianDay, gLocation,
+				com.zalratec.astro.AstroCalc.getSunset(julianDay, gLocation), 15);
 		for(int i=0;i<16;i++){
 			HoraMetadata doghatiobj = new HoraMetadata();
 			if(i>0){
-			doghatiobj.setExittimedata(AppUtils.formatTime(sunriseinarray1[i], 0));
+			doghatiobj.setExittimedata(AppUtils.formatTime(nightParts[i], 0));
 			horaList.add(doghatiobj);
 			}
 		}

@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -183,7 +182,6 @@ public class MyService extends Service implements SpeechManager.CommandListener,
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            int currentapiVersion = Build.VERSION.SDK_INT;
             // Runs on every start command. AppLanguagePerf 1 (also the default) selects Hindi; any
             // other value selects English.
             SpeechManager.init(this);
@@ -235,8 +233,8 @@ public class MyService extends Service implements SpeechManager.CommandListener,
         // A random request code keeps this PendingIntent from matching an earlier one.
         // FLAG_ONE_SHOT lets it fire once. An elapsed-realtime trigger of 1000 ms is already past,
         // so the alarm fires as soon as it is set.
-        int widgetID = new Random().nextInt();
-        PendingIntent restartServicePendingIntent = PendingIntent.getService(getApplicationContext(), widgetID, restartServiceIntent, PendingIntent.FLAG_ONE_SHOT);
+        int requestCode = new Random().nextInt();
+        PendingIntent restartServicePendingIntent = PendingIntent.getService(getApplicationContext(), requestCode, restartServiceIntent, PendingIntent.FLAG_ONE_SHOT);
         AlarmManager alarmService = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         assert alarmService != null;
         // Schedules a restart of this service once its task is removed
@@ -412,7 +410,6 @@ public class MyService extends Service implements SpeechManager.CommandListener,
     public void onSpecifiedCommandPronounced(String s) {
 
         DebugData.debug("onSpecifiedCommandPronounced - " + s);
-        int currentapiVersion = Build.VERSION.SDK_INT;
         try {
             if (SpeechManager.getInstance() != null) {
                 DebugData.debug("onSpecifiedCommandPronounced isListening - " + SpeechManager.getInstance().isListening());

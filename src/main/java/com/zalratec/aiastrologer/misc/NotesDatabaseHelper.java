@@ -127,17 +127,17 @@ public class NotesDatabaseHelper extends SQLiteOpenHelper {
      * text "null", so rows with a NULL imageurl never match.
      */
     public boolean existsByImageUrl(QuestionDetail questionDetail) {
-        boolean query = false;
+        boolean exists = false;
         String selectQuery = "SELECT  * FROM notes WHERE  imageurl=?";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(questionDetail.getImageUrl())});
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            query = true;
+            exists = true;
         }
         cursor.close();
         db.close();
-        return query;
+        return exists;
     }
 
 }

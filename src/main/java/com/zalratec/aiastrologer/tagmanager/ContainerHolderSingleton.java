@@ -7,13 +7,13 @@ import com.google.android.gms.tagmanager.ContainerHolder;
  */
 public class ContainerHolderSingleton {
 
-    private static ContainerHolder container;
+    private static ContainerHolder containerHolder;
 
     public static ContainerHolder getContainerHolder() {
-        return container;
+        return containerHolder;
     }
 
-    public static void setContainerHolder(ContainerHolder c) {
-        container = c;
+    public static void setContainerHolder(ContainerHolder containerHolder) {
+        ContainerHolderSingleton.containerHolder = containerHolder;
     }
 }

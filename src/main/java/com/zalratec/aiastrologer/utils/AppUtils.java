@@ -247,7 +247,7 @@ public class AppUtils {
      * (1) has its own store.
      */
     public static String getRemediesData(int language, Context context) throws Exception {
-        SharedPreferences cache = context.getSharedPreferences(language == 1 ? "DailyRemediesPrefInHindi" : "DailyRemediesPref", 0);
+        SharedPreferences cache = context.getSharedPreferences(language == 1 ? "DailyRemediesPrefInHindi" : "DailyRemediesPref", Context.MODE_PRIVATE);
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         if (today.equals(cache.getString("TODAYSREMEDIESKEY", ""))) {
             return cache.getString("Remedies", "");
