@@ -215,7 +215,7 @@ public class ActWebView extends AppCompatActivity {
         // Software rendering is used only from API 11 through 16. Newer versions keep the default
         // layer type.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB &&
-                Build.VERSION.SDK_INT <= 16) //CHECKSTYLE IGNORE THIS LINE
+                Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) //CHECKSTYLE IGNORE THIS LINE
         {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
