@@ -28,7 +28,6 @@ import java.util.List;
  */
 public class PanchangCard extends LinearLayout {
     public static final int DO_GHATI = 1021;
-    private static final int[] CARD_TYPES = {1002, 1003, 1004, 1005, 1006, 1007, 1008, 1009, 1014, DO_GHATI};
 
     private Context context;
     private int cardType;
@@ -67,15 +66,9 @@ public class PanchangCard extends LinearLayout {
         listView.setAdapter(new NameValueAdapter(context, rows, typeface));
     }
 
-    /** The card's title from the panchang_card_titles array, whose entries follow CARD_TYPES. */
+    /** The do-ghati card has its own title; every other panchang card shares one. */
     private String getTitle(int type) {
-        String[] titles = context.getResources().getStringArray(R.array.panchang_card_titles);
-        for (int i = 0; i < CARD_TYPES.length; i++) {
-            if (CARD_TYPES[i] == type) {
-                return titles[i];
-            }
-        }
-        return titles[0];
+        return context.getString(type == DO_GHATI ? R.string.do_ghati_title : R.string.panchang_title);
     }
 
     /** One row per muhurta: its name, whether it is auspicious, and "entry - exit". */
