@@ -40,7 +40,7 @@ public class WebServiceStub {
     /** user id to the fields of the chart saved for it */
     public final Map<String, Map<String, String>> charts = new ConcurrentHashMap<>();
     /** every request served, path and parameters, in order */
-    public final List<Map<String, String>> requests = new ArrayList<>();
+    private final List<Map<String, String>> requests = new ArrayList<>();
     private int nextChartId = 1000;
 
     /** Starts on a free loopback port and points the app's HttpRequestHelper at it. */

@@ -20,16 +20,8 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Player player;
 
-    public YouTubePlayerView(Context context) {
-        this(context, null);
-    }
-
     public YouTubePlayerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public YouTubePlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setBackgroundColor(Color.BLACK);
         setOnClickListener(new OnClickListener() {
             @Override

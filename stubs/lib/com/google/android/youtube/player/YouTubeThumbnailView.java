@@ -17,16 +17,8 @@ public class YouTubeThumbnailView extends ImageView {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public YouTubeThumbnailView(Context context) {
-        this(context, null);
-    }
-
     public YouTubeThumbnailView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public YouTubeThumbnailView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
     }
 
     /** Succeeds later on the main thread, giving a loader for this view. */
