@@ -333,11 +333,7 @@ public class HomeActivity extends LanguageActivity implements DateTimePickerView
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        DatePicker picker = null;
-                        try {
-                            picker = dpd.getDatePicker();
-                        } catch (Exception e) {
-                        }
+                        DatePicker picker = dpd.getDatePicker();
                         try {
                             picker.clearFocus();
                             dateSetListener.onDateSet(picker,

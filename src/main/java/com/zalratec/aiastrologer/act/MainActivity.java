@@ -84,7 +84,7 @@ public class MainActivity extends LanguageActivity implements HoroscopeCardAdapt
     private RecyclerView cardRecycler, videoRecycler;
     private TextView contactView;
     private ListeningDialogFragment listeningDialog;
-    private boolean busy, loadingQuestions;
+    private boolean busy, noMoreQuestions;
     private String nextPageToken;
     private PlaylistVideoAdapter playlistAdapter;
 
@@ -229,15 +229,14 @@ public class MainActivity extends LanguageActivity implements HoroscopeCardAdapt
      * Appends the next page of stored questions, those below lastId (-1 for the first page).
      */
     private void loadQuestions(long lastId) {
-        if (loadingQuestions) return;
-        loadingQuestions = true;
+        if (noMoreQuestions) return;
         List<QuestionDetail> page = questionStore.getQuestions(10, lastId);
         for (QuestionDetail question : page) {
             cardTypes.add(AppUtils.getVideoId(question.getImageUrl()) != null ? 1016 : 1015);
         }
         cardAdapter.appendQuestions(page);
         cardAdapter.notifyDataSetChanged();
-        loadingQuestions = page.isEmpty();
+        noMoreQuestions = page.isEmpty();
     }
 
     /**
@@ -304,7 +303,6 @@ public class MainActivity extends LanguageActivity implements HoroscopeCardAdapt
     @Override
     protected void onResume() {
         super.onResume();
-        isPlayerOpened = false;
         AppUtils.saveBooleanPreference(this, "isMAinActivityVisible", true);
         startService(new Intent(this, MyService.class));
     }
@@ -421,10 +419,9 @@ public class MainActivity extends LanguageActivity implements HoroscopeCardAdapt
     }
 
     /**
-     * Before a video plays: speech stops, and listening stays off until this screen resumes.
+     * Before a video plays (its callers stop speech): listening stays off until this screen resumes.
      */
     public void prepareForVideo() {
-        stopSpeaking();
         AppUtils.saveBooleanPreference(this, "isMAinActivityVisible", false);
     }
 
@@ -438,7 +435,6 @@ public class MainActivity extends LanguageActivity implements HoroscopeCardAdapt
     private void showListeningDialog() {
         if (isDialogOpen) return;
         isDialogOpen = true;
-        isListenDialogRequested = true;
         listeningDialog = ListeningDialogFragment.newInstance(true);
         listeningDialog.show(getSupportFragmentManager(), "ListeningDialog");
     }
@@ -504,7 +500,6 @@ public class MainActivity extends LanguageActivity implements HoroscopeCardAdapt
      * Rebuilds the screen in the language just saved.
      */
     public void onLanguageChanged() {
-        HoroscopeCardAdapter.todayPanchang = null;
         recreate();
     }
 
