@@ -30,7 +30,6 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         Intent next = shadowOf(splash).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) next = shadowOf(splash).getNextStartedActivity();
         return next.getComponent().getClassName();
     }
 

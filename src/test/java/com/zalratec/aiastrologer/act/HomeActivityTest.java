@@ -170,9 +170,7 @@ public class HomeActivityTest {
         stub.stop();
         System.setProperty("aiastrologer.services", base);
         home.findViewById(R.id.buttonCalculateKundli).performClick();
-        Wait.until(() -> home.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text) != null);
-        assertEquals(home.getString(R.string.chart_not_saved_on_server),
-                text(home, android.support.design.R.id.snackbar_text));
+        assertEquals(home.getString(R.string.chart_not_saved_on_server), PreLoginActivityTest.snackbarText(home));
         assertFalse(home.isFinishing());
         assertNull(AppUtils.getHoroPersonalInfo(home));
         Wait.until(() -> AppUtils.getIntPreference(home, "MoonDegree", -1) == AppUtils.getMoonDegree("राम"));

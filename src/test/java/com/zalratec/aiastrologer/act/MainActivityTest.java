@@ -129,18 +129,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void bannerQuestionsGoOnTopAreSpokenAndComeBackAfterARestart() throws Exception {
+    public void bannerQuestionsGoOnTopAreSpokenAndComeBackAfterARestart() {
         MainActivity main = launch();
         assertEquals(13, ((ViewPager) main.findViewById(R.id.info_pager)).getAdapter().getCount());
         String[] banners = main.getResources().getStringArray(R.array.banner_questions);
         int asked = stub.requestsTo("/prediction").size();
-        Thread.sleep(1100); // the store orders by time, to the second
+        olderNotes(main); // the store orders by time, to the second
         View day = banner(main, 2), luckyNumber = banner(main, 1);
         day.performClick();
         luckyNumber.performClick(); // an answer is pending: asks nothing
         Wait.until(() -> !main.isBusy());
         assertEquals(asked + 1, stub.requestsTo("/prediction").size());
-        Thread.sleep(1100);
+        olderNotes(main);
         banner(main, 1).performClick();
         Wait.until(() -> text(card(main, 1), R.id.question_text).equals(banners[2]));
         assertEquals(banners[1], text(card(main, 0), R.id.question_text));
@@ -218,7 +218,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void failedOrOfflineAnswersShowAMessageAndAddNoCard() throws Exception {
+    public void failedOrOfflineAnswersShowAMessageAndAddNoCard() {
         MainActivity main = launch();
         int cards = main.cardAdapter.getItemCount();
         stub.stop();
@@ -228,18 +228,16 @@ public class MainActivityTest {
         main.askQuestion("शादी कब होगी");
         Wait.until(() -> shows(main.getWindow().getDecorView(), main.getString(R.string.internet_status1)));
         assertEquals(cards, main.cardAdapter.getItemCount());
-        stub = new WebServiceStub().start();
     }
 
     @Test
-    public void aRashiThatCannotBeFetchedIsSaidAndEndsTheProgress() throws Exception {
+    public void aRashiThatCannotBeFetchedIsSaidAndEndsTheProgress() {
         String base = System.getProperty("aiastrologer.services");
         stub.stop();
         System.setProperty("aiastrologer.services", base);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         Wait.until(() -> main.getString(R.string.RashiNotFound).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, card(main, 0).findViewById(R.id.progressBarForRashifalCard).getVisibility());
-        stub = new WebServiceStub().start();
     }
 
     @Test
@@ -298,6 +296,11 @@ public class MainActivityTest {
         Wait.until(() -> true);
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /** Dates every stored note two seconds back, so the next one is newer to the second. */
+    private static void olderNotes(MainActivity main) {
+        main.questionStore.getWritableDatabase().execSQL("UPDATE notes SET timestamp = datetime(timestamp, '-2 seconds')");
     }
 
     /** Twelve questions asked a second apart, the first with a video link. */
